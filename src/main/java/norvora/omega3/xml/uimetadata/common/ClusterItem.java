@@ -1,0 +1,8 @@
+package norvora.omega3.xml.uimetadata.common;
+
+/**
+ * Tag: CLUSTER-ITEM
+ */
+public interface ClusterItem extends AggregatedItem {
+
+}

@@ -1,0 +1,9 @@
+package norvora.omega3.xml.uimetadata.common;
+
+/**
+ * Interface to mark page items.
+ * 
+ */
+public interface PageItem extends AggregatedItem {
+
+}
