@@ -1,0 +1,48 @@
+package norvora.omega3;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+
+/**
+ * Runs targets of example/build.xml, as a user does, writing under a given
+ * folder.
+ */
+public final class ExampleBuild {
+
+  /** The example folder */
+  public static final File EXAMPLE = new File(System.getProperty("example.dir", "example")).getAbsoluteFile();
+
+  private ExampleBuild() {
+  }
+
+  /**
+   * Runs a target.
+   *
+   * @param out the folder the build writes to
+   * @param target the target
+   * @return the project, holding the properties the target set
+   */
+  public static Project run(File out, String target) {
+    Project project = new Project();
+    project.init();
+    project.setUserProperty("out", out.getAbsolutePath());
+    project.setUserProperty("basedir", EXAMPLE.getPath());
+    ProjectHelper.configureProject(project, new File(EXAMPLE, "build.xml"));
+    project.executeTarget(target);
+    return project;
+  }
+
+  /**
+   * @param file a file
+   * @return its UTF-8 text
+   * @throws IOException on a read error
+   */
+  public static String read(File file) throws IOException {
+    return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+  }
+}

@@ -1,0 +1,56 @@
+package norvora.omega3.xml.generator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import norvora.omega3.ExampleBuild;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * GenerateUim, run from the command line.
+ */
+public class GenerateUimTest {
+
+  private static final String BEANS = new File(ExampleBuild.EXAMPLE,
+    "beans/server-access-beans.xml").getPath();
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  @Test
+  public void writesDisplayAndModifyPages() throws Exception {
+    File out = tmp.getRoot();
+    GenerateUim.main(new String[] {out.getPath(), "Person_view", "App", BEANS,
+      "PersonService", "readPerson", "DISPLAY"});
+    String uim = ExampleBuild.read(new File(out, "Person_view.uim"));
+    assertTrue(uim.startsWith("<!-- CHECKSUM="));
+    assertTrue(uim.contains("PAGE_ID=\"Person_view\""));
+    assertTrue(uim.contains("OPERATION=\"readPerson\""));
+    assertTrue(uim.contains("NAME=\"key$personID\""));
+    assertTrue(uim.contains("PROPERTY=\"result$dateOfBirth\""));
+    assertTrue(ExampleBuild.read(new File(out, "Person_view.properties"))
+      .contains("field.label.result$dateOfBirth=Date Of Birth"));
+
+    GenerateUim.main(new String[] {out.getPath(), "Person_edit", "App", BEANS,
+      "PersonService", "readPerson", "PersonService", "modifyPerson"});
+    String edit = ExampleBuild.read(new File(out, "Person_edit.uim"));
+    assertTrue(edit.contains("OPERATION=\"readPerson\""));
+    assertTrue(edit.contains("OPERATION=\"modifyPerson\""));
+  }
+
+  @Test
+  public void wrongArgumentsWriteNothing() throws Exception {
+    File out = tmp.getRoot();
+    GenerateUim.main(new String[] {out.getPath(), "Page"});
+    GenerateUim.main(new String[] {out.getPath(), "Page", "App", BEANS,
+      "PersonService", "readPerson", "BROWSE"});
+    GenerateUim.main(new String[] {new File(out, "missing").getPath(), "Page",
+      "App", BEANS, "PersonService", "readPerson", "DISPLAY"});
+    assertEquals(0, out.list().length);
+  }
+}
