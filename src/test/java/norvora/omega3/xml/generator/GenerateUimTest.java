@@ -53,4 +53,19 @@ public class GenerateUimTest {
       "App", BEANS, "PersonService", "readPerson", "DISPLAY"});
     assertEquals(0, out.list().length);
   }
+
+  @Test
+  public void aBadBeanFileNamesTheFaultAndTheFile() throws Exception {
+    File beans = tmp.newFile("beans.xml");
+    java.nio.file.Files.write(beans.toPath(), ("<SERVER_ACCESS_BEANS><BEAN INTERFACE='A' "
+      + "OPERATION='b'><PROPERTY NAME='x' DOMAIN='D' MODE='sideways'/></BEAN>"
+      + "</SERVER_ACCESS_BEANS>").getBytes());
+    try {
+      norvora.omega3.xml.parser.BeanMetadataSAXParser.load(beans.getPath());
+      org.junit.Assert.fail("no PageGenerationException");
+    } catch (PageGenerationException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains(beans.getPath()));
+      assertTrue(e.getMessage(), e.getMessage().contains("The property mode sideways is not valid"));
+    }
+  }
 }
