@@ -25,11 +25,15 @@ public final class ExampleBuild {
    *
    * @param out the folder the build writes to
    * @param target the target
+   * @param properties user properties, as name and value pairs
    * @return the project, holding the properties the target set
    */
-  public static Project run(File out, String target) {
+  public static Project run(File out, String target, String... properties) {
     Project project = new Project();
     project.init();
+    for (int i = 0; i < properties.length; i += 2) {
+      project.setUserProperty(properties[i], properties[i + 1]);
+    }
     project.setUserProperty("out", out.getAbsolutePath());
     project.setUserProperty("basedir", EXAMPLE.getPath());
     ProjectHelper.configureProject(project, new File(EXAMPLE, "build.xml"));

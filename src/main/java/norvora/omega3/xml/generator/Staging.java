@@ -836,6 +836,7 @@ public class Staging implements GeneratorConstants, StagingConstants {
     // Use mergeConfigurator to transform DOM
     NorvoraTransformer mergeConfigurator;
     mergeConfigurator = new NorvoraTransformer(mergeTemplate);
+    outputFile.getAbsoluteFile().getParentFile().mkdirs();
     mergeConfigurator.transform(new DOMSource(doc), new StreamResult(
         outputFile.getAbsolutePath()));
 
