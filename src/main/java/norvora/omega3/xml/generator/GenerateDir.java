@@ -506,6 +506,7 @@ public class GenerateDir
     if (uimFragmentRegistry == null) {
       return;
     }
+    config.getUIMFragmentRegistryFile().getParentFile().mkdirs();
     uimFragmentRegistry.write(new FileOutputStream(
       config.getUIMFragmentRegistryFile()));
 

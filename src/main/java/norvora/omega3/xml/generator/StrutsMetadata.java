@@ -186,7 +186,8 @@ public class StrutsMetadata implements GeneratorConstants {
     this.jspIndex = new HashMap<>(5000);
     this.framesetIndex = new HashMap<>(200);
 
-    Element action = DOMUtils.getFirstChildElement(getMetadata());
+    Element action = DOMUtils.getFirstChildElement(
+        DOMUtils.getFirstChildElement(getMetadata()));
 
     // Step through all the actions, populating the maps.
     for (; action != null; action = DOMUtils.getNextSiblingElement(action)) {

@@ -13,7 +13,8 @@ import java.util.Properties;
 
 /**
  * Writes the pages' properties, one file per page and locale
- * ({@code <pageID>_<locale>.properties}), and their help metadata
+ * ({@code <pageID>_<locale>.properties}, {@code <pageID>.properties} for the
+ * root locale), and their help metadata
  * ({@code <pageID>.help.properties}) into a folder. What is written is held
  * until {@link #flush()}.
  */
@@ -48,7 +49,8 @@ public class PropertyWriter {
   public void writeProperties(Properties properties, String pageID,
     Locale locale) {
 
-    pending.put(pageID + "_" + locale + ".properties", properties); //$NON-NLS-1$ //$NON-NLS-2$
+    String suffix = locale.toString().length() == 0 ? "" : "_" + locale; //$NON-NLS-1$ //$NON-NLS-2$
+    pending.put(pageID + suffix + ".properties", properties); //$NON-NLS-1$
   }
 
   /**

@@ -5,6 +5,7 @@ import norvora.omega3.xml.uimetadata.widgets.EvidenceCompareWidgetDefinition;
 import norvora.omega3.xml.uimetadata.widgets.FileDownloadWidgetDefinition;
 import norvora.omega3.xml.uimetadata.widgets.FileEditWidgetDefinition;
 import norvora.omega3.xml.uimetadata.widgets.FileUploadWidgetDefinition;
+import norvora.omega3.xml.uimetadata.widgets.IEGPlayerWidgetDefinition;
 import norvora.omega3.xml.uimetadata.widgets.MultiSelectWidgetDefinition;
 import norvora.omega3.xml.uimetadata.widgets.RulesSimDataEditorWidgetDefinition;
 import norvora.omega3.xml.uimetadata.widgets.SingleSelectWidgetDefinition;
@@ -34,6 +35,7 @@ public final class WidgetDefinitionRepository {
     addWidgetDefinition(new FileDownloadWidgetDefinition());
     addWidgetDefinition(new FileEditWidgetDefinition());
     addWidgetDefinition(new FileUploadWidgetDefinition());
+    addWidgetDefinition(new IEGPlayerWidgetDefinition());
     addWidgetDefinition(new MultiSelectWidgetDefinition());
     addWidgetDefinition(new RulesSimDataEditorWidgetDefinition());
     addWidgetDefinition(new SingleSelectWidgetDefinition());

@@ -1,0 +1,173 @@
+package norvora.omega3.xml.generator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import norvora.omega3.ExampleBuild;
+import norvora.util.common.uim.exception.PageTransformationException;
+import norvora.util.common.uim.validator.UIMValidator;
+
+import java.io.File;
+import java.io.StringReader;
+
+import javax.tools.ToolProvider;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.tools.ant.BuildException;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.xml.sax.InputSource;
+
+/**
+ * processUim, run through example/build.xml after staging, on a copy of the
+ * example's components.
+ */
+public class ProcessUimTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private File components;
+
+  private File out;
+
+  @Before
+  public void copyComponents() throws Exception {
+    components = tmp.newFolder("components");
+    FileUtils.copyDirectory(new File(ExampleBuild.EXAMPLE, "components"), components);
+    out = tmp.newFolder("out");
+  }
+
+  private void processUim() {
+    ExampleBuild.run(out, "process-uim", "component.order",
+      new File(components, "core") + ";" + new File(components, "custom"));
+  }
+
+  private File client(String path) {
+    return new File(out, "webclient/" + path);
+  }
+
+  @Test
+  public void processUimWritesJspsActionsAndMetadata() throws Exception {
+    processUim();
+    String edit = ExampleBuild.read(client("WebContent/jsps/pers/Person_edit.jspx"));
+    assertTrue(edit.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><jsp:root"));
+    assertTrue(edit.contains("xmlns:norvora=\"http://www.curamsoftware.com/norvora\""));
+    assertTrue(edit.contains("${cing:esc(o3_pb,\"Page.Title\")}"));
+    assertTrue(edit.contains("${cing:esc(o3_pb,\"Field.Name\")}"));
+    assertTrue(edit.contains("<button value=\"CTL1\" name=\"o3action\" type=\"submit\">"));
+    assertTrue(edit.contains("href=\"Person_viewPage.do\""));
+    assertTrue(edit.contains("property=\"dtls$name\""));
+    assertTrue(edit.contains("href=\"http://localhost:8080/static/CDEJ/css/custom.css\""));
+    assertTrue(ExampleBuild.read(client("WebContent/jsps/pers/Person_view.jspx"))
+      .contains("<norvora:field domain=\"BIRTH_DATE\" property=\"result$dateOfBirth\" bean=\"DISPLAY\"/>"));
+
+    File actions = client("build/java/org/example/person/actions");
+    String action = ExampleBuild.read(new File(actions, "Person_editAction.java"));
+    assertTrue(action.contains("{\"ACTION\", \"PersonService\", \"modifyPerson\", \"ACTION\"}"));
+    assertTrue(action.contains("{\"CTL1\", \"SUBMIT\", \"Person_view\"}"));
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d",
+      tmp.newFolder("classes").getPath(), new File(actions, "Person_editAction.java").getPath(),
+      new File(actions, "Person_viewAction.java").getPath()));
+
+    File xim = client("build/xim");
+    assertTrue(ExampleBuild.read(new File(xim, "ximTemp/Person_view.xim"))
+      .contains("WINDOW_OPTIONS=\"width=600,height=400\""));
+    String struts = ExampleBuild.read(new File(xim, "struts.nim"));
+    assertEquals(1, struts.split("path=\"/Person_editAction\"", -1).length - 1);
+    assertTrue(struts.contains("type=\"org.example.person.actions.Person_viewAction\""));
+    assertTrue(struts.contains("<forward name=\"CTL1\" path=\"/Person_viewPage.do\" redirect=\"true\"/>"));
+    assertTrue(ExampleBuild.read(new File(xim, "depend-NEW.xml")).contains("Person_edit.uim"));
+    assertTrue(ExampleBuild.read(new File(xim, "depend-si.xml")).contains("modifyPerson"));
+    assertEquals("{}", ExampleBuild.read(new File(xim, "uimreg/norvora/uimreg.json")));
+    assertTrue(ExampleBuild.read(client("WebContent/CDEJ/jscript/popups.js"))
+      .contains("\"Person_search\": {\"HEIGHT\": \"480\", \"WIDTH\": \"640\"}"));
+    assertTrue(ExampleBuild.read(client("build/pageprops/Person_edit.properties"))
+      .contains("Action.Save=Save"));
+    assertTrue(ExampleBuild.read(client("build/pageprops/Person_edit.help.properties"))
+      .contains("FIELD.LABEL=Field.Name"));
+  }
+
+  @Test
+  public void processUimRebuildsOnlyWhatChanged() throws Exception {
+    processUim();
+    File view = client("WebContent/jsps/pers/Person_view.jspx");
+    File edit = client("WebContent/jsps/pers/Person_edit.jspx");
+    long viewAt = view.lastModified();
+    long editAt = edit.lastModified();
+    Thread.sleep(50);
+    processUim();
+    assertEquals(viewAt, view.lastModified());
+    assertEquals(editAt, edit.lastModified());
+
+    new File(components, "custom/Person_edit.uim").setLastModified(editAt + 60000);
+    processUim();
+    assertEquals(viewAt, view.lastModified());
+    assertTrue(edit.lastModified() > editAt);
+
+    editAt = edit.lastModified();
+    FileUtils.writeStringToFile(client("build/xim/diff-beans.xml"),
+      "<MODEL_DIFFS><BEAN NAME=\"PersonService_readPerson\"/></MODEL_DIFFS>", "UTF-8");
+    Thread.sleep(50);
+    processUim();
+    assertTrue(view.lastModified() > viewAt);
+    assertTrue(edit.lastModified() > editAt);
+  }
+
+  @Test
+  public void badPagesFailNamingTheFaultAndTheFile() throws Exception {
+    File view = new File(components, "core/Person_view.uim");
+    String uim = ExampleBuild.read(view);
+    FileUtils.writeStringToFile(view, uim.replace("<CLUSTER", "<FOO/><CLUSTER"), "UTF-8");
+    assertFails("Person_view.uim:14: The element FOO is not known.");
+
+    FileUtils.writeStringToFile(view, uim, "UTF-8");
+    File props = new File(components, "core/Person_view.properties");
+    FileUtils.writeStringToFile(props, "Page.Title=View\nCluster.Title=Details\n"
+      + "Field.DateOfBirth=Born\n", "UTF-8");
+    assertFails("The property Field.Name in " + view.getPath());
+  }
+
+  @Test
+  public void theValidatorReportsOneOrAllViolations() throws Exception {
+    String page = "<chunks><chunk type='uim' name='P'><PAGE PAGE_ID='P' __file='P.uim' __line='1'>"
+      + "<SERVER_INTERFACE NAME='DISPLAY' PHASE='DISPLAY' __file='P.uim' __line='2'/>"
+      + "<SERVER_INTERFACE NAME='DISPLAY' PHASE='DISPLAY' __file='P.uim' __line='3'/>"
+      + "<ACTION_SET __file='P.uim' __line='4'><ACTION_CONTROL TYPE='SUBMIT' __file='P.uim' __line='5'/>"
+      + "</ACTION_SET><FIELD __file='P.uim' __line='6'><CONNECT __file='P.uim' __line='7'>"
+      + "<SOURCE NAME='READ' PROPERTY='x' __file='P.uim' __line='8'/></CONNECT></FIELD>"
+      + "</PAGE></chunk></chunks>";
+    DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+    f.setNamespaceAware(true);
+    org.w3c.dom.Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(page)));
+    File xsl = new File(ExampleBuild.EXAMPLE, "../src/main/xsl/uim-validate.xsl");
+    try {
+      new UIMValidator(xsl, true, tmp.getRoot(), false).validate(doc);
+      fail("no PageTransformationException");
+    } catch (PageTransformationException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains(
+        "P.uim:3: The server interface name DISPLAY is declared twice.\n"
+        + "P.uim:5: A SUBMIT action control needs a SERVER_INTERFACE of the ACTION phase.\n"
+        + "P.uim:8: SOURCE names the server interface READ, which the page does not declare."));
+    }
+    try {
+      new UIMValidator(xsl, false, tmp.getRoot(), false).validate(doc);
+      fail("no PageTransformationException");
+    } catch (PageTransformationException e) {
+      assertTrue(e.getMessage(), e.getMessage().endsWith("P.uim:3: The server interface name DISPLAY is declared twice."));
+    }
+  }
+
+  private void assertFails(String message) {
+    try {
+      processUim();
+      fail("no BuildException");
+    } catch (BuildException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains(message));
+    }
+  }
+}
