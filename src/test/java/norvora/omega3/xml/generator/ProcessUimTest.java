@@ -133,6 +133,24 @@ public class ProcessUimTest {
   }
 
   @Test
+  public void genPreviewsWritesEachPageInTheTemplateItNeeds() throws Exception {
+    ExampleBuild.run(out, "previews", "component.order",
+      new File(components, "core") + ";" + new File(components, "custom"));
+    File preview = client("preview");
+    String content = ExampleBuild.read(new File(preview, "Person_view.content.html"));
+    assertTrue(content.contains("<h1 class=\"page-title\">View Person</h1>"));
+    assertTrue(content.contains("<th>Date of Birth</th>"));
+    assertTrue(content.contains("href=\"../themes/previews/css/modals.css\"/></head>"));
+    String modal = ExampleBuild.read(new File(preview, "Person_view.html"));
+    assertTrue(modal.contains("width:600px;height:400px;margin-top:-200px;margin-left:-300px"));
+    assertTrue(modal.contains("src=\"Person_view.content.html\""));
+    assertTrue(ExampleBuild.read(new File(preview, "Person_edit.html")).contains("navigation-group"));
+    assertTrue(ExampleBuild.read(new File(preview, "Person_edit.content.html"))
+      .contains("<input name=\"dtls$name\" type=\"text\"/>"));
+    assertTrue(ExampleBuild.read(new File(preview, "Person_home.html")).contains("content-area"));
+  }
+
+  @Test
   public void theValidatorReportsOneOrAllViolations() throws Exception {
     String page = "<chunks><chunk type='uim' name='P'><PAGE PAGE_ID='P' __file='P.uim' __line='1'>"
       + "<SERVER_INTERFACE NAME='DISPLAY' PHASE='DISPLAY' __file='P.uim' __line='2'/>"
