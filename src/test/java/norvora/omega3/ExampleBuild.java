@@ -5,8 +5,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
+import org.apache.tools.ant.Task;
+import org.junit.Assert;
 
 /**
  * Runs targets of example/build.xml, as a user does, writing under a given
@@ -48,5 +51,32 @@ public final class ExampleBuild {
    */
   public static String read(File file) throws IOException {
     return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+  }
+
+  /**
+   * @param task a task
+   * @param <T> its type
+   * @return the task, in a project of its own
+   */
+  public static <T extends Task> T task(T task) {
+    Project project = new Project();
+    project.init();
+    task.setProject(project);
+    return task;
+  }
+
+  /**
+   * Runs a task that must fail.
+   *
+   * @param task the task
+   * @param message a part of the message it must fail with
+   */
+  public static void assertFails(Task task, String message) {
+    try {
+      task.execute();
+      Assert.fail("no BuildException");
+    } catch (BuildException e) {
+      Assert.assertTrue(e.getMessage(), e.getMessage().contains(message));
+    }
   }
 }

@@ -2,7 +2,9 @@ package norvora.omega3.anttasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+
+import static norvora.omega3.ExampleBuild.assertFails;
+import static norvora.omega3.ExampleBuild.task;
 
 import norvora.omega3.ExampleBuild;
 import norvora.omega3.xml.generator.GetComponentOrder;
@@ -11,9 +13,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.Properties;
 
-import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.Task;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -119,22 +119,6 @@ public class AntTasksTest {
     task.setTo("x");
     task.setComponents("billing");
     assertFails(task, "The component 'billing' is specified in the component order but cannot be found");
-  }
-
-  private static <T extends Task> T task(T task) {
-    Project project = new Project();
-    project.init();
-    task.setProject(project);
-    return task;
-  }
-
-  private static void assertFails(Task task, String message) {
-    try {
-      task.execute();
-      fail("no BuildException");
-    } catch (BuildException e) {
-      assertTrue(e.getMessage(), e.getMessage().contains(message));
-    }
   }
 
   private static Properties load(File file) throws Exception {

@@ -2,7 +2,9 @@ package norvora.omega3.anttasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+
+import static norvora.omega3.ExampleBuild.assertFails;
+import static norvora.omega3.ExampleBuild.task;
 
 import norvora.omega3.ExampleBuild;
 
@@ -12,8 +14,6 @@ import java.io.Reader;
 import java.io.StringReader;
 
 import org.apache.commons.io.IOUtils;
-import org.apache.tools.ant.BuildException;
-import org.apache.tools.ant.Project;
 import org.apache.tools.ant.types.Parameter;
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,10 +60,7 @@ public class ClientResourcesTest {
 
   @Test
   public void generateThemesChecksItsInputs() throws Exception {
-    GenerateThemes task = new GenerateThemes();
-    Project project = new Project();
-    project.init();
-    task.setProject(project);
+    GenerateThemes task = task(new GenerateThemes());
     task.setSourceDir(new File(ExampleBuild.EXAMPLE, "themes/src"));
     task.setConfigfile(new File(ExampleBuild.EXAMPLE, "themes/themes.xml"));
     task.setDestDir(tmp.newFile("plain-file"));
@@ -90,14 +87,5 @@ public class ClientResourcesTest {
     p.setName(name);
     p.setValue(value);
     return p;
-  }
-
-  private static void assertFails(GenerateThemes task, String message) {
-    try {
-      task.execute();
-      fail("no BuildException");
-    } catch (BuildException e) {
-      assertTrue(e.getMessage(), e.getMessage().contains(message));
-    }
   }
 }
