@@ -43,8 +43,7 @@ public final class CDEJResources {
    */
   public static String getProperty(String propertiesName, String key) {
 
-    return ResourceBundle.getBundle(propertiesName, getLocale(),
-      ClientPathResolvers.getClassLoader()).getString(key);
+    return getBundle(propertiesName).getString(key);
   }
 
   /**
@@ -53,8 +52,7 @@ public final class CDEJResources {
    */
   public static boolean propertyExists(String key) {
 
-    return ResourceBundle.getBundle(BUNDLE, getLocale(),
-      ClientPathResolvers.getClassLoader()).containsKey(key);
+    return getBundle(BUNDLE).containsKey(key);
   }
 
   /**
@@ -64,6 +62,16 @@ public final class CDEJResources {
   public static Locale parseLocale(String code) {
 
     return LocaleUtils.parseLocale(code);
+  }
+
+  /**
+   * @param name a bundle's base name
+   * @return the bundle for the locale of the current plug-in context
+   */
+  private static ResourceBundle getBundle(String name) {
+
+    return ResourceBundle.getBundle(name, getLocale(),
+      ClientPathResolvers.getClassLoader());
   }
 
   /** @return the locale of the current plug-in context, or the default */
