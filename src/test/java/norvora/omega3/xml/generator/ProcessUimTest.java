@@ -1,6 +1,7 @@
 package norvora.omega3.xml.generator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -60,11 +61,18 @@ public class ProcessUimTest {
     assertTrue(edit.contains("${cing:esc(o3_pb,\"Page.Title\")}"));
     assertTrue(edit.contains("${cing:esc(o3_pb,\"Field.Name\")}"));
     assertTrue(edit.contains("<button value=\"CTL1\" name=\"o3action\" type=\"submit\">"));
-    assertTrue(edit.contains("href=\"Person_viewPage.do\""));
+    assertFalse(edit.contains("Person_viewPage.do"));
     assertTrue(edit.contains("property=\"dtls$name\""));
     assertTrue(edit.contains("href=\"http://localhost:8080/static/CDEJ/css/custom.css\""));
     assertTrue(ExampleBuild.read(client("WebContent/jsps/pers/Person_view.jspx"))
       .contains("<norvora:field domain=\"BIRTH_DATE\" property=\"result$dateOfBirth\" bean=\"DISPLAY\"/>"));
+    String home = ExampleBuild.read(client("WebContent/jsps/pers/Person_home.jspx"));
+    assertTrue(home.contains("<c:if test=\"${DISPLAY['result$active']}\"><div class=\"cluster\">"));
+    assertTrue(home.contains("<span class=\"container\"><norvora:field domain=\"BIRTH_DATE\" property=\"result$dateOfBirth\""));
+    assertTrue(home.contains("<img alt=\"${cing:esc(o3_pb,&quot;Image.Logo&quot;)}\" src=\"http://localhost:8080/static${cing:get("));
+    assertTrue(home.contains("<c:forEach varStatus=\"o3row\" items=\"${DISPLAY['result$relatives$name']}\"><tr><td>"
+      + "<a href=\"Person_viewPage.do?personID=${DISPLAY['result$relatives$personID'][o3row.index]}\">"
+      + "<norvora:field domain=\"PERSON_NAME\" property=\"result$relatives$name\" bean=\"DISPLAY\" index=\"${o3row.index}\"/></a>"));
 
     File actions = client("build/java/org/example/person/actions");
     String action = ExampleBuild.read(new File(actions, "Person_editAction.java"));
@@ -148,6 +156,8 @@ public class ProcessUimTest {
     assertTrue(ExampleBuild.read(new File(preview, "Person_edit.content.html"))
       .contains("<input name=\"dtls$name\" type=\"text\"/>"));
     assertTrue(ExampleBuild.read(new File(preview, "Person_home.html")).contains("content-area"));
+    assertTrue(ExampleBuild.read(new File(preview, "Person_home.content.html")).contains("<th>Born</th><td>"
+      + "<span class=\"container\"><span class=\"value\">result$dateOfBirth</span>\u00a0<img alt=\"Logo\""));
   }
 
   @Test
