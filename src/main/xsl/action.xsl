@@ -1,8 +1,10 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!--
-  processUim: per page, <PageID>Action.java in <package-prefix>.actions: a
-  class carrying what the XIM says of the page's server interfaces, page
-  parameters and action controls.
+  processUim: per page, <PageID>Action.java in <package-prefix>.actions: the
+  Struts action that struts.nim maps to /<PageID>Action. It picks the forward
+  of the pressed submit control (the o3action the JSP's button sends), which
+  struts.nim holds for each one with a LINK, else doLoopback. The server calls
+  are the runtime's.
 -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:output method="xml" encoding="UTF-8"/>
@@ -21,41 +23,60 @@
   <xsl:template match="PAGE">
     <xsl:text>package </xsl:text><xsl:value-of select="$package-prefix"/><xsl:text>.actions;
 
+import java.util.Arrays;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
 /**
- * The action of page </xsl:text><xsl:value-of select="@PAGE_ID"/><xsl:text>, generated from its UIM.
+ * The Struts action of page </xsl:text><xsl:value-of select="@PAGE_ID"/><xsl:text>, generated from its UIM.
  */
-public class </xsl:text><xsl:value-of select="@PAGE_ID"/><xsl:text>Action {
+public class </xsl:text><xsl:value-of select="@PAGE_ID"/><xsl:text>Action extends Action {
 
-  /** The page. */
-  public static final String PAGE_ID = "</xsl:text><xsl:value-of select="@PAGE_ID"/><xsl:text>";
-
-  /** The server interfaces: name, class, operation, phase. */
-  public static final String[][] SERVER_INTERFACES = {
-</xsl:text>
-    <xsl:for-each select="*/SERVER_INTERFACE">
-      <xsl:value-of select="concat('    {&quot;', @NAME, '&quot;, &quot;', @CLASS, '&quot;, &quot;',
-        @OPERATION, '&quot;, &quot;', @PHASE, '&quot;},&#10;')"/>
-    </xsl:for-each>
-    <xsl:text>  };
-
-  /** The page parameters. */
-  public static final String[] PAGE_PARAMETERS = {</xsl:text>
-    <xsl:for-each select="DISPLAY/BEAN_SET_FIELD/@PARAMETER_NAME[not(. = ../preceding-sibling::BEAN_SET_FIELD/@PARAMETER_NAME)]">
-      <xsl:value-of select="concat('&quot;', ., '&quot;')"/>
+  /** The identifiers of the submit controls that have a forward. */
+  private static final List&lt;String&gt; CONTROLS = Arrays.asList(</xsl:text>
+    <xsl:for-each select="ACTION/ACTION_CONTROL[LINK]">
+      <xsl:text>"</xsl:text>
+      <xsl:call-template name="escape">
+        <xsl:with-param name="text" select="@ACTION_IDENTIFIER"/>
+      </xsl:call-template>
+      <xsl:text>"</xsl:text>
       <xsl:if test="position() != last()">, </xsl:if>
     </xsl:for-each>
-    <xsl:text>};
+    <xsl:text>);
 
-  /** The action controls: identifier, type, target page. */
-  public static final String[][] ACTION_CONTROLS = {
-</xsl:text>
-    <xsl:for-each select="DISPLAY//ACTION_CONTROL">
-      <xsl:value-of select="concat('    {&quot;', @ACTION_IDENTIFIER, '&quot;, &quot;', @ACTION_TYPE,
-        '&quot;, &quot;', LINK/@PAGE_ID, '&quot;},&#10;')"/>
-    </xsl:for-each>
-    <xsl:text>  };
+  /**
+   * @return the forward of the pressed control, else doLoopback
+   */
+  @Override
+  public ActionForward execute(ActionMapping mapping, ActionForm form,
+      HttpServletRequest request, HttpServletResponse response) {
+    String control = request.getParameter("o3action");
+    return mapping.findForward(CONTROLS.contains(control) ? control : "doLoopback");
+  }
 }
 </xsl:text>
+  </xsl:template>
+
+  <!-- The text as the content of a Java string literal: \ and " escaped. -->
+  <xsl:template name="escape">
+    <xsl:param name="text"/>
+    <xsl:variable name="c" select="substring(translate($text, translate($text, '\&quot;', ''), ''), 1, 1)"/>
+    <xsl:choose>
+      <xsl:when test="$c">
+        <xsl:value-of select="concat(substring-before($text, $c), '\', $c)"/>
+        <xsl:call-template name="escape">
+          <xsl:with-param name="text" select="substring-after($text, $c)"/>
+        </xsl:call-template>
+      </xsl:when>
+      <xsl:otherwise><xsl:value-of select="$text"/></xsl:otherwise>
+    </xsl:choose>
   </xsl:template>
 
 </xsl:stylesheet>

@@ -8,19 +8,31 @@ import static org.junit.Assert.fail;
 import norvora.omega3.ExampleBuild;
 import norvora.util.common.uim.exception.PageTransformationException;
 import norvora.util.common.uim.validator.UIMValidator;
+import norvora.util.common.util.xml.DOMUtils;
 
 import java.io.File;
 import java.io.StringReader;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import javax.servlet.http.HttpServletRequest;
 
 import javax.tools.ToolProvider;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
 import org.apache.tools.ant.BuildException;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
 /**
@@ -74,14 +86,6 @@ public class ProcessUimTest {
       + "<a href=\"Person_viewPage.do?personID=${DISPLAY['result$relatives$personID'][o3row.index]}\">"
       + "<norvora:field domain=\"PERSON_NAME\" property=\"result$relatives$name\" bean=\"DISPLAY\" index=\"${o3row.index}\"/></a>"));
 
-    File actions = client("build/java/org/example/person/actions");
-    String action = ExampleBuild.read(new File(actions, "Person_editAction.java"));
-    assertTrue(action.contains("{\"ACTION\", \"PersonService\", \"modifyPerson\", \"ACTION\"}"));
-    assertTrue(action.contains("{\"CTL1\", \"SUBMIT\", \"Person_view\"}"));
-    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d",
-      tmp.newFolder("classes").getPath(), new File(actions, "Person_editAction.java").getPath(),
-      new File(actions, "Person_viewAction.java").getPath()));
-
     File xim = client("build/xim");
     assertTrue(ExampleBuild.read(new File(xim, "ximTemp/Person_view.xim"))
       .contains("WINDOW_OPTIONS=\"width=600,height=400\""));
@@ -98,6 +102,39 @@ public class ProcessUimTest {
       .contains("Action.Save=Save"));
     assertTrue(ExampleBuild.read(client("build/pageprops/Person_edit.help.properties"))
       .contains("FIELD.LABEL=Field.Name"));
+  }
+
+  @Test
+  public void theActionsAreStrutsActionsPickingThePressedControlsForward() throws Exception {
+    File edit = new File(components, "custom/Person_edit.uim");
+    FileUtils.writeStringToFile(edit, ExampleBuild.read(edit)
+      .replace("TYPE=\"SUBMIT\"", "TYPE=\"SUBMIT\" ACTION_ID=\"Save&quot;\\\""), "UTF-8");
+    processUim();
+    File actions = client("build/java/org/example/person/actions");
+    File classes = tmp.newFolder("classes");
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(),
+      "-cp", System.getProperty("java.class.path"), new File(actions, "Person_editAction.java").getPath(),
+      new File(actions, "Person_viewAction.java").getPath()));
+
+    ActionMapping mapping = new ActionMapping();
+    Element action = (Element) XPathFactory.newInstance().newXPath().evaluate(
+      "//action[@path = '/Person_editAction']", new InputSource(client("build/xim/struts.nim").toURI().toString()),
+      XPathConstants.NODE);
+    for (Element f = DOMUtils.getFirstChildElement(action); f != null; f = DOMUtils.getNextSiblingElement(f)) {
+      mapping.addForwardConfig(new ActionForward(f.getAttribute("name"), f.getAttribute("path"), false));
+    }
+    try (URLClassLoader loader = new URLClassLoader(new URL[] {classes.toURI().toURL()}, getClass().getClassLoader())) {
+      Action struts = (Action) loader.loadClass(action.getAttribute("type")).getDeclaredConstructor().newInstance();
+      assertEquals("/Person_viewPage.do", struts.execute(mapping, null, pressing("Save\"\\"), null).getPath());
+      assertEquals("doLoopback", struts.execute(mapping, null, pressing(null), null).getName());
+      assertEquals("doLoopback", struts.execute(mapping, null, pressing("doFailure"), null).getName());
+    }
+  }
+
+  /** A request whose o3action parameter is the given control. */
+  private static HttpServletRequest pressing(String control) {
+    return (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
+      new Class<?>[] {HttpServletRequest.class}, (proxy, method, args) -> "o3action".equals(args[0]) ? control : null);
   }
 
   @Test
