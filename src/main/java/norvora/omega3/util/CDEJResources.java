@@ -66,12 +66,14 @@ public final class CDEJResources {
 
   /**
    * @param name a bundle's base name
-   * @return the bundle for the locale of the current plug-in context
+   * @return the bundle for the locale of the current plug-in context, else
+   * the base bundle: never the JVM's default locale's
    */
   private static ResourceBundle getBundle(String name) {
 
     return ResourceBundle.getBundle(name, getLocale(),
-      ClientPathResolvers.getClassLoader());
+      ClientPathResolvers.getClassLoader(),
+      ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT));
   }
 
   /** @return the locale of the current plug-in context, or the default */

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
+import java.util.Locale;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.tools.ant.types.Parameter;
@@ -36,6 +37,15 @@ public class ClientResourcesTest {
     assertTrue(html.contains("title=\"Required field\""));
     assertTrue(html.contains("* Show or hide this section"));
     assertTrue(html.contains("@Unknown.Key@ stays, and so does help@example.com."));
+
+    // en has no bundle of its own: the base texts, whatever the machine's locale
+    Locale machine = Locale.getDefault();
+    Locale.setDefault(Locale.FRENCH);
+    try {
+      assertEquals("<h1>Welcome to <Person> & co</h1>", filter("<h1>@Welcome.Title@</h1>", "false"));
+    } finally {
+      Locale.setDefault(machine);
+    }
   }
 
   @Test

@@ -90,7 +90,6 @@ public class ProcessUimTest {
     assertTrue(ExampleBuild.read(new File(xim, "ximTemp/Person_view.xim"))
       .contains("WINDOW_OPTIONS=\"width=600,height=400\""));
     String struts = ExampleBuild.read(new File(xim, "struts.nim"));
-    assertEquals(1, struts.split("path=\"/Person_editAction\"", -1).length - 1);
     assertTrue(struts.contains("type=\"org.example.person.actions.Person_viewAction\""));
     assertTrue(struts.contains("<forward name=\"CTL1\" path=\"/Person_viewPage.do\" redirect=\"true\"/>"));
     assertTrue(ExampleBuild.read(new File(xim, "depend-NEW.xml")).contains("Person_edit.uim"));
@@ -153,13 +152,15 @@ public class ProcessUimTest {
     processUim();
     assertEquals(viewAt, view.lastModified());
     assertTrue(edit.lastModified() > editAt);
+    String struts = ExampleBuild.read(client("build/xim/struts.nim"));
+    assertEquals(1, struts.split("path=\"/Person_editAction\"", -1).length - 1);
 
     editAt = edit.lastModified();
     FileUtils.writeStringToFile(client("build/xim/diff-beans.xml"),
-      "<MODEL_DIFFS><BEAN NAME=\"PersonService_readPerson\"/></MODEL_DIFFS>", "UTF-8");
+      "<MODEL_DIFFS><BEAN NAME=\"PersonService_modifyPerson\"/></MODEL_DIFFS>", "UTF-8");
     Thread.sleep(50);
     processUim();
-    assertTrue(view.lastModified() > viewAt);
+    assertEquals(viewAt, view.lastModified());
     assertTrue(edit.lastModified() > editAt);
   }
 
