@@ -297,6 +297,8 @@ public class GenerateDir
             processUIMs(localePagesToBuild, uimFiles, vimFiles, propsFiles,
               encoding, chunkSize, locales, validator, strutsMetadata,
               propertyWriter);
+            // the previews are written in the background: wait for them
+            executor.shutdown();
             postProcessScreenPreviews(clientDir, previewDir, serverDir,
               previewsFallbackmodalHeight, previewsFallbackmodalWidth);
 
