@@ -195,7 +195,7 @@
     <xsl:choose>
       <xsl:when test="@SOURCE_BEAN and $preview != 'true'">
         <norvora:field bean="{@SOURCE_BEAN}" property="{@SOURCE_FIELD}" domain="{@DOMAIN}">
-          <xsl:call-template name="row"/>
+          <xsl:call-template name="index"/>
         </norvora:field>
       </xsl:when>
       <xsl:otherwise>
@@ -205,7 +205,7 @@
   </xsl:template>
 
   <!-- The row a list's field is bound to. -->
-  <xsl:template name="row">
+  <xsl:template name="index">
     <xsl:if test="$preview != 'true' and (@SOURCE_IS_LIST = 'true' or @TARGET_IS_LIST = 'true') and ancestor::LIST">
       <xsl:attribute name="index">${o3row.index}</xsl:attribute>
     </xsl:if>
@@ -364,7 +364,7 @@
         <norvora:input bean="{@TARGET_BEAN}" property="{@TARGET_FIELD}"
           initialBean="{@INITIAL_BEAN}" initialProperty="{@INITIAL_FIELD}"
           domain="{@DOMAIN}" maxlength="{@MAXLENGTH}">
-          <xsl:call-template name="row"/>
+          <xsl:call-template name="index"/>
           <xsl:apply-templates select="SCRIPT" mode="event"/>
         </norvora:input>
       </xsl:when>
