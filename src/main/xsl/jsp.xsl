@@ -11,7 +11,8 @@
   Values: a text as it is, a page parameter as ${param['NAME']}, a bean field
   as ${BEAN['FIELD']}, in a list's row ${BEAN['FIELD'][o3row.index]}. A
   CONDITION of IS_TRUE / IS_FALSE elements shows its element only when the
-  bean fields hold (c:if); a DYNAMIC condition is its script's, in the browser.
+  bean fields hold (c:if), a LINK's its anchor (c:choose); a DYNAMIC
+  condition is its script's, in the browser.
 -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
   xmlns:jsp="http://java.sun.com/JSP/Page"
@@ -141,20 +142,68 @@
       </xsl:when>
       <xsl:otherwise>
         <c:if>
-          <xsl:attribute name="test">
-            <xsl:text>${</xsl:text>
-            <xsl:for-each select="CONDITION/IS_TRUE | CONDITION/IS_FALSE">
-              <xsl:if test="position() != 1"> and </xsl:if>
-              <xsl:if test="self::IS_FALSE">not </xsl:if>
-              <xsl:call-template name="ref">
-                <xsl:with-param name="bean" select="@NAME"/>
-                <xsl:with-param name="field" select="@PROPERTY"/>
-              </xsl:call-template>
-            </xsl:for-each>
-            <xsl:text>}</xsl:text>
-          </xsl:attribute>
+          <xsl:attribute name="test"><xsl:call-template name="test"/></xsl:attribute>
           <xsl:apply-templates select="."/>
         </c:if>
+      </xsl:otherwise>
+    </xsl:choose>
+  </xsl:template>
+
+  <!-- The EL test of an element's IS_TRUE / IS_FALSE conditions. In a list's
+       row, a field of the loop bean under the LOOP_FIELD's $ path is the
+       row's. -->
+  <xsl:template name="test">
+    <xsl:text>${</xsl:text>
+    <xsl:for-each select="CONDITION/IS_TRUE | CONDITION/IS_FALSE">
+      <xsl:if test="position() != 1"> and </xsl:if>
+      <xsl:if test="self::IS_FALSE">not </xsl:if>
+      <xsl:call-template name="ref">
+        <xsl:with-param name="bean" select="@NAME"/>
+        <xsl:with-param name="field" select="@PROPERTY"/>
+      </xsl:call-template>
+      <xsl:variable name="list" select="../../ancestor-or-self::*[parent::LIST][1][self::FIELD or
+        self::CONTAINER or self::WIDGET or self::ACTION_CONTROL or self::DETAILS_ROW]/.."/>
+      <xsl:variable name="path">
+        <xsl:call-template name="path"><xsl:with-param name="s" select="@PROPERTY"/></xsl:call-template>
+      </xsl:variable>
+      <xsl:variable name="loop-path">
+        <xsl:call-template name="path"><xsl:with-param name="s" select="$list/@LOOP_FIELD"/></xsl:call-template>
+      </xsl:variable>
+      <xsl:if test="@NAME = $list/@LOOP_BEAN and $path = $loop-path">[o3row.index]</xsl:if>
+    </xsl:for-each>
+    <xsl:text>}</xsl:text>
+  </xsl:template>
+
+  <!-- A bean field's $ path: all before its last $. -->
+  <xsl:template name="path">
+    <xsl:param name="s"/>
+    <xsl:if test="contains($s, '$')">
+      <xsl:value-of select="concat(substring-before($s, '$'), '$')"/>
+      <xsl:call-template name="path">
+        <xsl:with-param name="s" select="substring-after($s, '$')"/>
+      </xsl:call-template>
+    </xsl:if>
+  </xsl:template>
+
+  <!-- An element's LINK anchor; when the LINK has a CONDITION of bean fields,
+       the anchor only when it holds, else what stands in its place. -->
+  <xsl:template name="link">
+    <xsl:param name="anchor"/>
+    <xsl:param name="else"/>
+    <xsl:choose>
+      <xsl:when test="$preview = 'true' or not(LINK/CONDITION/IS_TRUE or LINK/CONDITION/IS_FALSE)">
+        <xsl:copy-of select="$anchor"/>
+      </xsl:when>
+      <xsl:otherwise>
+        <c:choose>
+          <c:when>
+            <xsl:attribute name="test">
+              <xsl:for-each select="LINK"><xsl:call-template name="test"/></xsl:for-each>
+            </xsl:attribute>
+            <xsl:copy-of select="$anchor"/>
+          </c:when>
+          <c:otherwise><xsl:copy-of select="$else"/></c:otherwise>
+        </c:choose>
       </xsl:otherwise>
     </xsl:choose>
   </xsl:template>
@@ -369,10 +418,15 @@
         </norvora:input>
       </xsl:when>
       <xsl:when test="LINK">
-        <a>
-          <xsl:apply-templates select="LINK" mode="href"/>
-          <xsl:apply-templates select="." mode="source"/>
-        </a>
+        <xsl:call-template name="link">
+          <xsl:with-param name="anchor">
+            <a>
+              <xsl:apply-templates select="LINK" mode="href"/>
+              <xsl:apply-templates select="." mode="source"/>
+            </a>
+          </xsl:with-param>
+          <xsl:with-param name="else"><xsl:apply-templates select="." mode="source"/></xsl:with-param>
+        </xsl:call-template>
       </xsl:when>
       <xsl:otherwise>
         <xsl:apply-templates select="." mode="source"/>
@@ -490,11 +544,20 @@
         </button>
       </xsl:when>
       <xsl:otherwise>
-        <a class="action">
-          <xsl:apply-templates select="LINK" mode="href"/>
-          <xsl:apply-templates select="SCRIPT" mode="event"/>
-          <xsl:value-of select="@LABEL"/>
-        </a>
+        <xsl:call-template name="link">
+          <xsl:with-param name="anchor">
+            <a class="action">
+              <xsl:apply-templates select="LINK" mode="href"/>
+              <xsl:apply-templates select="SCRIPT" mode="event"/>
+              <xsl:value-of select="@LABEL"/>
+            </a>
+          </xsl:with-param>
+          <xsl:with-param name="else">
+            <xsl:if test="not(ancestor::PAGE/@HIDE_CONDITIONAL_LINKS = 'true')">
+              <span class="action"><xsl:value-of select="@LABEL"/></span>
+            </xsl:if>
+          </xsl:with-param>
+        </xsl:call-template>
       </xsl:otherwise>
     </xsl:choose>
   </xsl:template>

@@ -82,9 +82,11 @@ public class ProcessUimTest {
     assertTrue(home.contains("<c:if test=\"${DISPLAY['result$active']}\"><div class=\"cluster\">"));
     assertTrue(home.contains("<span class=\"container\"><norvora:field domain=\"BIRTH_DATE\" property=\"result$dateOfBirth\""));
     assertTrue(home.contains("<img alt=\"${cing:esc(o3_pb,&quot;Image.Logo&quot;)}\" src=\"http://localhost:8080/static${cing:get("));
+    String name = "<norvora:field domain=\"PERSON_NAME\" property=\"result$relatives$name\" bean=\"DISPLAY\" index=\"${o3row.index}\"/>";
     assertTrue(home.contains("<c:forEach varStatus=\"o3row\" items=\"${DISPLAY['result$relatives$name']}\"><tr><td>"
-      + "<a href=\"Person_viewPage.do?personID=${DISPLAY['result$relatives$personID'][o3row.index]}\">"
-      + "<norvora:field domain=\"PERSON_NAME\" property=\"result$relatives$name\" bean=\"DISPLAY\" index=\"${o3row.index}\"/></a>"));
+      + "<c:choose><c:when test=\"${DISPLAY['result$relatives$active'][o3row.index] and DISPLAY['result$active']}\">"
+      + "<a href=\"Person_viewPage.do?personID=${DISPLAY['result$relatives$personID'][o3row.index]}\">" + name
+      + "</a></c:when><c:otherwise>" + name + "</c:otherwise></c:choose>"));
 
     File xim = client("build/xim");
     assertTrue(ExampleBuild.read(new File(xim, "ximTemp/Person_view.xim"))
