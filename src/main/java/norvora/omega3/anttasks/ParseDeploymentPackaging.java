@@ -58,16 +58,21 @@ public class ParseDeploymentPackaging extends Task {
 
       // Get the components
       Element components = ear.getChild("components");
+      String componentList = components != null ? components.getText() : null;
       outputFileContents.append("app.component.order=")
-          .append(components.getText()).append("\n");
+          .append(componentList).append("\n");
       outputFileContents
           .append("app.components.to.copy=")
           .append(
-              generateComponentList(ear.getChild("components").getText(),
+              generateComponentList(componentList,
                   locales)).append("\n");
 
       // Get the contextroot
       Element contextroot = ear.getChild("context-root");
+      if (contextroot == null) {
+        throw new BuildException(
+            "There must be a context-root specified in deployment_packaging.xml");
+      }
       outputFileContents.append("app.context.root=")
           .append(contextroot.getText()).append("\n");
 
@@ -131,8 +136,7 @@ public class ParseDeploymentPackaging extends Task {
   private void writeFile(StringBuffer contents, File file) {
 
     String encoding = "UTF-8";
-    try {
-      FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+    try (FileOutputStream fileOutputStream = new FileOutputStream(outFile)) {
       OutputStreamWriter outputStreamWriter =
           new OutputStreamWriter(fileOutputStream,
               encoding);

@@ -224,7 +224,9 @@ public class PropertyFilter extends BaseParamFilterReader implements
    */
   public final Reader chain(Reader reader) {
 
-    return new PropertyFilter(reader);
+    PropertyFilter filter = new PropertyFilter(reader);
+    filter.setParameters(getParameters());
+    return filter;
 
   }
 

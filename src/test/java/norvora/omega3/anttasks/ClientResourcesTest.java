@@ -53,6 +53,13 @@ public class ClientResourcesTest {
     String text = "<h1>@Welcome.Title@</h1>";
     assertEquals("<h1>Welcome to &lt;Person&gt; &amp; co</h1>", filter(text, "true"));
     assertEquals("<h1>Welcome to <Person> & co</h1>", filter(text, "false"));
+
+    // a filter chain hands the parameters on to the reader it chains
+    PropertyFilter chained = new PropertyFilter();
+    chained.setParameters(params("true"));
+    try (Reader r = chained.chain(new StringReader(text))) {
+      assertEquals("<h1>Welcome to &lt;Person&gt; &amp; co</h1>", IOUtils.toString(r));
+    }
   }
 
   @Test
@@ -85,11 +92,15 @@ public class ClientResourcesTest {
 
   private static String filter(String text, String xml) throws IOException {
     PropertyFilter filter = new PropertyFilter(new StringReader(text));
-    filter.setParameters(new Parameter[] {param("locale", "en"), param("xml", xml),
-      param("properties", "ExampleTexts")});
+    filter.setParameters(params(xml));
     try (Reader r = filter) {
       return IOUtils.toString(r);
     }
+  }
+
+  private static Parameter[] params(String xml) {
+    return new Parameter[] {param("locale", "en"), param("xml", xml),
+      param("properties", "ExampleTexts")};
   }
 
   private static Parameter param(String name, String value) {

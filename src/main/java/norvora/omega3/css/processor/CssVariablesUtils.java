@@ -13,8 +13,10 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.nio.charset.Charset;
 import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
+import java.util.TreeSet;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.text.TextStringBuilder;
@@ -67,9 +69,11 @@ public final class CssVariablesUtils {
     File customVars = new File(customPath, CSS_CUSTOM_VARS);
     File fileToLogCustomVarsFile = new File(clientDir, pathToLogCustomVarsFile);
     if (customVars.exists()) {
-      fileToLogCustomVarsFile.getParentFile().mkdir();
+      fileToLogCustomVarsFile.getParentFile().mkdirs();
       fileToLogCustomVarsFile.createNewFile();
-      IOUtils.write(customVars.toString(), new FileOutputStream(fileToLogCustomVarsFile));
+      try (OutputStream output = new FileOutputStream(fileToLogCustomVarsFile)) {
+        IOUtils.write(customVars.toString(), output);
+      }
     }
   }
 
@@ -101,9 +105,10 @@ public final class CssVariablesUtils {
   private static Properties convertFileToProps(String file) throws IOException {
     // load the properties file
     Properties variablesProperties = new Properties();
-    InputStream input = CssVariablesUtils.class.getResourceAsStream(file);
-    if (input != null) {
-      variablesProperties.load(input);
+    try (InputStream input = CssVariablesUtils.class.getResourceAsStream(file)) {
+      if (input != null) {
+        variablesProperties.load(input);
+      }
     }
     return variablesProperties;
   }
@@ -113,9 +118,10 @@ public final class CssVariablesUtils {
    * variables defined in the classpath.
    */
   private static Properties getSubstitutedInfraCssVariables(File customVars, Properties customizedInfraVars) throws IOException {
-    InputStream inputStream = CssVariablesUtils.class.getResourceAsStream(CSS_INFRASTRUCTURE_VARIABLES);
     OutputStream outputStream = new ByteArrayOutputStream();
-    IOUtils.copy(inputStream, outputStream);
+    try (InputStream inputStream = CssVariablesUtils.class.getResourceAsStream(CSS_INFRASTRUCTURE_VARIABLES)) {
+      IOUtils.copy(inputStream, outputStream);
+    }
 
     return getSubstitutedProps(outputStream, customizedInfraVars);
   }
@@ -215,7 +221,9 @@ public final class CssVariablesUtils {
     Properties props = existingProps != null ? existingProps : new Properties();
 
     if (file != null && file.exists()) {
-      props.load(new InputStreamReader(new FileInputStream(file), Charset.defaultCharset()));
+      try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), Charset.defaultCharset())) {
+        props.load(reader);
+      }
     }
 
     return props;
@@ -280,10 +288,11 @@ public final class CssVariablesUtils {
 
     //process all css variables beginning with $
     if ((variables != null) && (variables.size() > 0)) {
-      Enumeration<?> e = variables.propertyNames();
+      // in reverse order, so that a name comes before the longer names it begins
+      Iterator<String> e = new TreeSet<String>(variables.stringPropertyNames()).descendingIterator();
 
-      while (e.hasMoreElements()) {
-        String key = (String) e.nextElement();
+      while (e.hasNext()) {
+        String key = e.next();
         content.replaceAll(CSS_VARIABLE_PREFIX + key, variables.getProperty(key).trim());
       }
       subsProps.load(new StringReader(content.toString()));

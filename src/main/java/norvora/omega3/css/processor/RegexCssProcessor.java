@@ -1,14 +1,13 @@
 package norvora.omega3.css.processor;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.Properties;
+import java.util.TreeSet;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.text.TextStringBuilder;
 
 public class RegexCssProcessor implements CssProcessor {
@@ -16,16 +15,17 @@ public class RegexCssProcessor implements CssProcessor {
     public void process(File inputCssFile, File outputCssFile, Properties variables) throws IOException {
         //process all css variables beginning with $
         if ((variables != null) && (variables.size() > 0)) {
-            Enumeration<?> e = variables.propertyNames();
+            // in reverse order, so that a name comes before the longer names it begins
+            Iterator<String> e = new TreeSet<String>(variables.stringPropertyNames()).descendingIterator();
             TextStringBuilder content = new TextStringBuilder(
-                    IOUtils.toString(new FileInputStream(inputCssFile), Charset.defaultCharset()));
+                    FileUtils.readFileToString(inputCssFile, Charset.defaultCharset()));
 
-            while (e.hasMoreElements()) {
-                String key = (String) e.nextElement();
+            while (e.hasNext()) {
+                String key = e.next();
 
                 content.replaceAll(("$" + key), variables.getProperty(key));
             }
-            IOUtils.write(content.toString(), new FileOutputStream(outputCssFile), Charset.defaultCharset());
+            FileUtils.write(outputCssFile, content.toString(), Charset.defaultCharset());
         }
     }
 }

@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -39,6 +40,8 @@ public class TemplateCreator {
   }
 
   private String stringFromFile(File f) throws IOException {
-    return IOUtils.toString(new BufferedInputStream(new FileInputStream(f)));
+    try (InputStream in = new BufferedInputStream(new FileInputStream(f))) {
+      return IOUtils.toString(in);
+    }
   }
 }

@@ -7,6 +7,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs tasks one after another, in the order they are submitted, on one
@@ -44,6 +45,7 @@ public class SequentialBackgroundTaskExecutor {
 
     worker.shutdown();
     try {
+      worker.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
       for (Future<?> result : results) {
         result.get();
       }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import norvora.omega3.ExampleBuild;
+import norvora.omega3.css.processor.CssVariablesUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,7 +63,8 @@ public class StagingTest {
     assertTrue(ExampleBuild.read(new File(out, "webclient/build/config/CalendarConfig.xml"))
       .contains("<CALENDAR_CONFIG"));
 
-    assertEquals("body { color: #222222; }\n.person { font-family: Arial, Helvetica, sans-serif; }\n",
+    assertEquals("body { color: #222222; }\n.person { font-family: Arial, Helvetica, sans-serif;"
+      + " border: 1px solid #1f4e79; }\n",
       ExampleBuild.read(new File(out, "webclient/WebContent/CDEJ/css/custom.css")));
     assertTrue(ExampleBuild.read(new File(out, "webclient/WebContent/CDEJ/css/custom_cc_ie7.css"))
       .contains("zoom: 1;"));
@@ -78,6 +80,14 @@ public class StagingTest {
     Thread.sleep(50);
     ExampleBuild.run(out, "staging");
     assertEquals(stagedAt, staged.lastModified());
+  }
+
+  @Test
+  public void theCustomCssVariablesAreRecordedInAClientWithNoBuildFolder() throws Exception {
+    File client = tmp.newFolder("client");
+    File custom = new File(ExampleBuild.EXAMPLE, "components/custom");
+    CssVariablesUtils.setCustomCssFile(client, custom.getPath());
+    assertEquals(new File(custom, "custom-css.properties"), CssVariablesUtils.getCustomCssFile(client));
   }
 
   @Test
