@@ -2,6 +2,7 @@ package norvora.omega3.xml.analyser;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class UimPageInfo implements Copyable<UimPageInfo> {
@@ -48,7 +49,7 @@ public class UimPageInfo implements Copyable<UimPageInfo> {
 
   @Override
   public int hashCode() {
-    return pageId.hashCode();
+    return pageId.toLowerCase(Locale.ROOT).hashCode();
   }
 
   @Override
@@ -118,7 +119,10 @@ public class UimPageInfo implements Copyable<UimPageInfo> {
 
   @Override
   public void copyTo(final UimPageInfo dest) {
-    dest.references.putAll(references);
+    for (ReferenceType type : references.keySet()) {
+      dest.references.put(type, new AccessorHashSet<File>());
+      dest.references.get(type).addAll(references.get(type));
+    }
     dest.size = size;
 
   }

@@ -37,6 +37,8 @@ public class ChunkHandler implements ContentHandler {
 
   private Writer textSerializer;
 
+  private Writer xmlWriter;
+
   /**
    * @param chunkTypes The types of chunk that are recognized. Must be a
    *          non-<code>null</code> value.
@@ -102,8 +104,9 @@ public class ChunkHandler implements ContentHandler {
       Serializer serializer =
           SerializerFactory.getSerializer(chunkType.getProperties());
       ((ToStream) serializer).setLineSepUse(false);
-      serializer.setWriter(new BufferedWriter(new OutputStreamWriter(
-          new FileOutputStream(file), chunkType.getEncoding())));
+      xmlWriter = new BufferedWriter(new OutputStreamWriter(
+          new FileOutputStream(file), chunkType.getEncoding()));
+      serializer.setWriter(xmlWriter);
 
       xmlSerializer = chunkType.getFilter(serializer.asContentHandler());
 
@@ -135,6 +138,11 @@ public class ChunkHandler implements ContentHandler {
     if (xmlSerializer != null) {
       endDocument();
       xmlSerializer = null;
+      try {
+        xmlWriter.close();
+      } catch (IOException e) {
+        throw new SAXException(e);
+      }
     }
     if (textSerializer != null) {
       try {

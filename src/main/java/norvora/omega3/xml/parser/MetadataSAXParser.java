@@ -223,8 +223,8 @@ public class MetadataSAXParser extends DefaultHandler  {
       throws SAXException {
 
     if (currentElement instanceof UIMetadataBody) {
-      ((UIMetadataBody) currentElement).setBodyContent(bodyContent
-          .toString());
+      ((UIMetadataBody) currentElement).setBodyContent(bodyContent == null
+          ? "" : bodyContent.toString());
     }
 
     bodyContent = null;

@@ -5,6 +5,7 @@ import norvora.omega3.xml.uimetadata.common.UIMetadata;
 import norvora.omega3.xml.uimetadata.common.UIMetadataBody;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,6 @@ public abstract class UIMetadataSAXParser extends DefaultHandler {
 
   protected UIMetadataSAXParser(String inputFile, String requiredRootElement) {
     this(inputFile, requiredRootElement, null);
-    logger = LogManager.getLogger(UIMetadataSAXParser.class);
 
   }
 
@@ -99,7 +99,8 @@ public abstract class UIMetadataSAXParser extends DefaultHandler {
   protected UIMetadataSAXParser(String inputFile, String requiredRootElement,
       String baseDirectory) {
 
-    strInputFile = inputFile;
+    strInputFile = baseDirectory == null ? inputFile
+        : new File(baseDirectory, inputFile).getPath();
     strRequiredRootElement = requiredRootElement;
     elementStack = new Stack<UIMetadata>();
     childStack = new Stack<List<UIMetadata>>();
@@ -107,6 +108,7 @@ public abstract class UIMetadataSAXParser extends DefaultHandler {
     currentChildren = new ArrayList<UIMetadata>();
     sourceFiles = new ArrayList<String>();
     getSourceFiles().add(inputFile);
+    logger = LogManager.getLogger(UIMetadataSAXParser.class);
   }
 
   // ___________________________________________________________________________
@@ -143,9 +145,9 @@ public abstract class UIMetadataSAXParser extends DefaultHandler {
 
     } catch (SAXException se) {
 
-      if (se.getException() == null) {
+      if (!(se.getException() instanceof PageGenerationException)) {
         throw new PageGenerationException(-120151, strInputFile, se);
-      } else if (se.getException() instanceof PageGenerationException) {
+      } else {
         throw (PageGenerationException) se.getException();
       }
     } catch (Exception e) {
@@ -212,7 +214,8 @@ public abstract class UIMetadataSAXParser extends DefaultHandler {
 
     // Update the Body Content with the character stream that was read.
     if (currentElement instanceof UIMetadataBody) {
-      ((UIMetadataBody) currentElement).setBodyContent(bodyContent.toString());
+      ((UIMetadataBody) currentElement).setBodyContent(bodyContent == null
+          ? "" : bodyContent.toString());
     }
 
     // reset the StringBuffer.

@@ -66,6 +66,9 @@ public class Description
   public void addChildElements(List children) throws PageGenerationException {
     for (int i = 0; i < children.size(); i++) {
       addChildElement((UIMetadata) children.get(i));
+      if (children.get(i) instanceof Link) {
+        link = (Link) children.get(i);
+      }
     }
   }
   

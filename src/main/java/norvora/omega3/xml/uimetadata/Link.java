@@ -582,6 +582,9 @@ public class Link extends AggregatingUIMetadata implements HasConnections {
    */
   public Condition getCondition() {
 
+    if (condition != null) {
+      return condition;
+    }
     Iterator<Condition> i = iterator(Condition.class);
 
     if (i.hasNext()) {

@@ -56,7 +56,7 @@ public class ServerInterface extends SimpleUIMetadata {
 
   private String operation;
 
-  private String phase;
+  private String phase = PHASE_DISPLAY;
 
   private String actionIdPropertyName;
 
@@ -195,7 +195,7 @@ public class ServerInterface extends SimpleUIMetadata {
 
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return getName() == null ? 0 : getName().hashCode();
   }
 
   public String getPhase() {

@@ -76,8 +76,8 @@ public class Widget extends AbstractField implements ContainerItem, ClusterItem,
         // get the WidgetParameterDefinition and link it to the
         // WidgetParameter
 
-        final WidgetParameterDefinition wpd = getWidgetDefinition()
-          .getParameterDefinition(wp.getName());
+        final WidgetParameterDefinition wpd = getWidgetDefinition() == null ? null
+          : getWidgetDefinition().getParameterDefinition(wp.getName());
         if (wpd != null) {
           wp.setWidgetParameterDefinition(wpd);
           addChildElement(wp);

@@ -66,6 +66,9 @@ public class ProcessUimTest {
 
   @Test
   public void processUimWritesJspsActionsAndMetadata() throws Exception {
+    File homeUim = new File(components, "core/Person_home.uim");
+    FileUtils.writeStringToFile(homeUim, ExampleBuild.read(homeUim)
+      .replace("</PAGE>", "<JSP_SCRIPTLET/></PAGE>"), "UTF-8");
     processUim();
     String edit = ExampleBuild.read(client("WebContent/jsps/pers/Person_edit.jspx"));
     assertTrue(edit.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><jsp:root"));
@@ -79,6 +82,7 @@ public class ProcessUimTest {
     assertTrue(ExampleBuild.read(client("WebContent/jsps/pers/Person_view.jspx"))
       .contains("<norvora:field domain=\"BIRTH_DATE\" property=\"result$dateOfBirth\" bean=\"DISPLAY\"/>"));
     String home = ExampleBuild.read(client("WebContent/jsps/pers/Person_home.jspx"));
+    assertTrue(home.contains("<jsp:scriptlet/></form>"));
     assertTrue(home.contains("<c:if test=\"${DISPLAY['result$active']}\"><div class=\"cluster\">"));
     assertTrue(home.contains("<span class=\"container\"><norvora:field domain=\"BIRTH_DATE\" property=\"result$dateOfBirth\""));
     assertTrue(home.contains("<img alt=\"${cing:esc(o3_pb,&quot;Image.Logo&quot;)}\" src=\"http://localhost:8080/static${cing:get("));
