@@ -107,7 +107,7 @@ public class AntTasksTest {
   }
 
   @Test
-  public void getComponentOrderListsComponentsLowestPriorityFirst() {
+  public void getComponentOrderListsComponentsLowestPriorityFirst() throws Exception {
     Project p = ExampleBuild.run(tmp.getRoot(), "component-order");
     File components = new File(ExampleBuild.EXAMPLE, "components");
     assertEquals(new File(components, "core").getPath() + ";"
@@ -119,6 +119,20 @@ public class AntTasksTest {
     task.setTo("x");
     task.setComponents("billing");
     assertFails(task, "The component 'billing' is specified in the component order but cannot be found");
+
+    // two locales of one language share its component
+    File installed = tmp.newFolder("components");
+    for (String name : new String[] {"core", "custom", "custom_fr"}) {
+      new File(installed, name).mkdir();
+    }
+    task.setCoredir(new File(installed, "core"));
+    task.setComponentsdir(installed);
+    task.setTo("x");
+    task.setComponents("custom");
+    task.setLocales("fr_FR,fr_BE");
+    task.execute();
+    assertEquals(new File(installed, "core") + ";" + new File(installed, "custom") + ";"
+      + new File(installed, "custom_fr"), task.getProject().getProperty("x"));
   }
 
   private static Properties load(File file) throws Exception {

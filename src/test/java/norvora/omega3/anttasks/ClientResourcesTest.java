@@ -1,20 +1,26 @@
 package norvora.omega3.anttasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import static norvora.omega3.ExampleBuild.assertFails;
 import static norvora.omega3.ExampleBuild.task;
 
 import norvora.omega3.ExampleBuild;
+import norvora.omega3.xml.generator.StagingUtils;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
+import java.util.Collections;
 import java.util.Locale;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.types.Parameter;
 import org.junit.Rule;
 import org.junit.Test;
@@ -88,6 +94,18 @@ public class ClientResourcesTest {
     task.setConfigfile(new File(ExampleBuild.EXAMPLE, "themes/themes.xml"));
     task.setValidateFileReference(true);
     assertFails(task, "The file images/header.png referred to by");
+
+    // each url(...) of a line is checked, and a line with none is passed
+    File css = tmp.newFile("refs.css");
+    FileUtils.writeStringToFile(css, ".urlbox { color: red; }\n"
+      + "a { background: url(refs.css), url('missing.png'); }\n", "UTF-8");
+    try {
+      StagingUtils.validateCSSImageReference(Collections.singletonList(css), tmp.getRoot());
+      fail("no BuildException");
+    } catch (BuildException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("The file missing.png referred to by"));
+      assertFalse(e.getMessage(), e.getMessage().contains("The file refs.css"));
+    }
   }
 
   private static String filter(String text, String xml) throws IOException {

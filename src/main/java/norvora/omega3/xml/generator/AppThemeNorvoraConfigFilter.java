@@ -34,7 +34,7 @@ public class AppThemeNorvoraConfigFilter extends XMLFilterImpl implements
 
   public String getApplicationTheme() {
     String theme = applicationTheme;
-    if (theme == null || theme.length() == 0) {
+    if (theme == null || theme.trim().length() == 0) {
       theme = "new";
     }
 

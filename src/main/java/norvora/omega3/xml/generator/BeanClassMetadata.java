@@ -75,7 +75,7 @@ public class BeanClassMetadata extends SimpleUIMetadata {
 
   public static BeanClassMetadata getBean(String serverInterface,
       String operation) {
-    return beans.get(serverInterface + '.' + operation);
+    return beans == null ? null : beans.get(serverInterface + '.' + operation);
   }
 
   @Override

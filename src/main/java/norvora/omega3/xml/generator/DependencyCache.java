@@ -608,9 +608,9 @@ public final class DependencyCache {
 
     try {
 
-      try {
+      try (FileInputStream in = new FileInputStream(filenameForFiles)) {
 
-        deprecatedUIMs.load(new FileInputStream(filenameForFiles));
+        deprecatedUIMs.load(in);
 
       } catch (FileNotFoundException e) {
 
@@ -618,9 +618,9 @@ public final class DependencyCache {
         file.createNewFile();
       }
 
-      try {
+      try (FileInputStream in = new FileInputStream(filenameForIds)) {
 
-        deprecatedUIMIds.load(new FileInputStream(filenameForIds));
+        deprecatedUIMIds.load(in);
 
       } catch (FileNotFoundException e) {
 
@@ -648,9 +648,9 @@ public final class DependencyCache {
 
     try {
 
-      try {
+      try (FileInputStream in = new FileInputStream(filename)) {
 
-        overrides.load(new FileInputStream(filename));
+        overrides.load(in);
 
       } catch (FileNotFoundException e) {
 

@@ -62,7 +62,9 @@ public class DomainMetadata extends SimpleUIMetadata {
    * @return The name of the code-table.
    */
   public String getCodeTableName() {
-    return codeTableName;
+    // a parent parsed after this domain gives its code-table now
+    return codeTableName == null && parent != null ? parent.getCodeTableName()
+        : codeTableName;
   }
 
   /**
@@ -71,7 +73,7 @@ public class DomainMetadata extends SimpleUIMetadata {
    * @return The maximum length of the attribute.
    */
   public int getLength() {
-    return length;
+    return length == 0 && parent != null ? parent.getLength() : length;
   }
 
   /**
@@ -99,12 +101,12 @@ public class DomainMetadata extends SimpleUIMetadata {
    * @return The root domain.
    */
   public DomainMetadata getRoot() {
-    if (parent == ROOT_DOMAIN)
+    if (parent == ROOT_DOMAIN || parent == null)
       // special case: this is the root!
       return this;
     else
-      // the root domain was found elsewhere
-      return root;
+      // the root of the parent, which may have been parsed after this domain
+      return parent.getRoot();
   }
 
   /**
@@ -186,8 +188,17 @@ public class DomainMetadata extends SimpleUIMetadata {
       length = parent.length;
     }
 
-    // finally add the domain to the global domain map
-    domains.put(name, this);
+    // finally add the domain to the global domain map, filling in the
+    // placeholder that a NEXT before it made, which its children hold
+    DomainMetadata placeholder = getDomain(name);
+    if (placeholder != null && placeholder.root == ROOT_DOMAIN) {
+      placeholder.parent = parent;
+      placeholder.root = root;
+      placeholder.length = length;
+      placeholder.codeTableName = codeTableName;
+    } else {
+      domains.put(name, this);
+    }
   }
 
 }

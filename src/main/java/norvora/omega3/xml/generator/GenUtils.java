@@ -234,6 +234,9 @@ public final class GenUtils implements GeneratorConstants {
       String filePath;
 
       String firstPath = input.readLine();
+      if (firstPath == null) {
+        return properties;
+      }
 
       filePathList.add(new File(firstPath));
 

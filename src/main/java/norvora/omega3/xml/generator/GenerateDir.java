@@ -498,8 +498,9 @@ public class GenerateDir
     if (!fUIMRegistry.exists()) {
       uimFragmentRegistry = new JSONObject();
     } else {
-      uimFragmentRegistry =
-        new JSONObject(new FileInputStream(fUIMRegistry));
+      try (FileInputStream in = new FileInputStream(fUIMRegistry)) {
+        uimFragmentRegistry = new JSONObject(in);
+      }
     }
   }
 

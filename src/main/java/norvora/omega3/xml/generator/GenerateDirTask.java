@@ -149,7 +149,7 @@ public class GenerateDirTask extends NorvoraTask {
       && (popupFile != null) && (configFile != null)
       && (webContentDir != null) && (actionsDir != null)
       && (ximDir != null) && (stylesheetDir != null) && (cdeDir != null)
-      && (clientDir != null) && (previewDir != null) &&
+      && (clientDir != null) && (previewDir != null || !genPreviews) &&
       (encoding != null) && (pagePropertiesDir != null)
       && (serverDir != null) && (accessorsDir != null)) {
 

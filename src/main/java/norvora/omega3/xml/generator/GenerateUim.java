@@ -113,6 +113,7 @@ public class GenerateUim extends XmlWriter implements UimTags
 
     if (!g.getBean(serverInterface1, operation1, serverInterface2, operation2))
     {
+      g.prpOut.close();
       return;
     }
 
@@ -254,7 +255,9 @@ public class GenerateUim extends XmlWriter implements UimTags
       appendElementEnd();
     }
 
-    props = getProps(bean, false);
+    // the fields' source is the action bean of a create and modify page
+    BeanClassMetadata fieldBean = isModify ? beanTwo : bean;
+    props = getProps(fieldBean, false);
 
     if (props.length > 0)
     {
@@ -263,7 +266,7 @@ public class GenerateUim extends XmlWriter implements UimTags
 
       for (int i = 0; i < props.length; i++)
       {
-        String unamb = getUnambiguousProperty(bean, props[i]);
+        String unamb = getUnambiguousProperty(fieldBean, props[i]);
         appendElement("FIELD");
         appendAttribute("LABEL", "field.label." + unamb);
         writeProp("field.label." + unamb, getFieldLabel(unamb));
@@ -289,7 +292,7 @@ public class GenerateUim extends XmlWriter implements UimTags
     }
 
     int maxList = 0;
-    Iterator<BeanPropertyMetadata> properties = bean.getBeanPropertyIterator();
+    Iterator<BeanPropertyMetadata> properties = fieldBean.getBeanPropertyIterator();
 
     while (properties.hasNext())
     {
@@ -308,7 +311,7 @@ public class GenerateUim extends XmlWriter implements UimTags
       for (int k = 1; k <= maxList; k++)
       {
         appendElement("LIST");
-        properties = bean.getBeanPropertyIterator();
+        properties = fieldBean.getBeanPropertyIterator();
 
         while (properties.hasNext())
         {
@@ -316,7 +319,7 @@ public class GenerateUim extends XmlWriter implements UimTags
 
           if (prop.getListIdNumber() == k)
           {
-            String unamb = getUnambiguousProperty(bean, prop);
+            String unamb = getUnambiguousProperty(fieldBean, prop);
             appendElement("FIELD");
             appendAttribute("LABEL", "field.label." + unamb);
             writeProp("field.label." + unamb, getFieldLabel(unamb));

@@ -223,7 +223,7 @@ public class GetComponentOrder extends Task {
           
           // check for translation modules
           localeComponent = new File(path + tempModule + "_" + locale);
-          if (localeComponent.exists()){
+          if (localeComponent.exists() && !modules.contains(localeComponent)){
             modules.add(0, localeComponent);
           }
 
@@ -231,7 +231,7 @@ public class GetComponentOrder extends Task {
           countrySepIndex = locale.indexOf("_");
           if (countrySepIndex > 0){
             localeComponent = new File(path + tempModule + "_" + locale.substring(0, countrySepIndex));
-            if (localeComponent.exists()){
+            if (localeComponent.exists() && !modules.contains(localeComponent)){
               modules.add(0, localeComponent);
             }
           }

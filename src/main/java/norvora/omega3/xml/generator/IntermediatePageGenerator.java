@@ -961,8 +961,10 @@ public class IntermediatePageGenerator implements IntermediateXmlTags {
         }
       }
 
-      getStrutsMetadata().addSubmitActionForward(page.getPageId(), targetPageID,
-        control.getActionIdentifier(), page.isConfirmedWidgetIn());
+      if (getStrutsMetadata() != null) {
+        getStrutsMetadata().addSubmitActionForward(page.getPageId(), targetPageID,
+          control.getActionIdentifier(), page.isConfirmedWidgetIn());
+      }
     }
   }
 
@@ -1067,7 +1069,8 @@ public class IntermediatePageGenerator implements IntermediateXmlTags {
 
     // A nested cluster inside a tracked column: save the current tracking
     // state
-    if (itemTracker > -1) {
+    final boolean inTrackedColumn = itemTracker > -1;
+    if (inTrackedColumn) {
       // Push up the current tracking data. Current cluster is a nested cluster of
       // a field list
       itemTrackers.push(new Duo(itemTracker, cellNumber++));
@@ -1110,7 +1113,7 @@ public class IntermediatePageGenerator implements IntermediateXmlTags {
       // still to be generated
       fieldListLoopIndex += listCounter;
     }
-    if (!itemTrackers.isEmpty()) {
+    if (inTrackedColumn) {
       // Restore the tracking state of the enclosing cluster
       Duo stackedData = itemTrackers.pop();
 
@@ -1457,7 +1460,8 @@ public class IntermediatePageGenerator implements IntermediateXmlTags {
           }
 
           DOMUtils.addAttribute(e, "TARGET_CODETABLE", domain.getCodeTableName());
-          DOMUtils.addAttribute(e, "PARENT_DOMAIN", domain.getParent().getName());
+          DOMUtils.addAttribute(e, "PARENT_DOMAIN", domain.getParent() == null ? null
+            : domain.getParent().getName());
         }
       }
     }

@@ -21,6 +21,8 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 public class LegacyJSPropertyToBundleGenerator implements GeneratorConstants {
 
   /**
@@ -234,11 +236,10 @@ public class LegacyJSPropertyToBundleGenerator implements GeneratorConstants {
           localeJSPropsNameMatch = GenUtils.getLocaleJsPropsNameRegExp()
             .matcher(entry.getKey());
 
-          if (entry.getKey().startsWith(bundleName)
+          if (entry.getKey().startsWith(bundleName + ".js_" + locale + "_") //$NON-NLS-1$ //$NON-NLS-2$
               && localeJSPropsNameMatch.find()) {
 
-            locale = localeJSPropsNameMatch.group(3);
-            if (locale.indexOf("_") != -1) { //$NON-NLS-1$
+            if (localeJSPropsNameMatch.group(3).indexOf("_") != -1) { //$NON-NLS-1$
 
               createJSONBundleAndWriteContents(localisedBundleFile,
                 populateFallbackLocaleProperties(properties, entry.getValue()));
@@ -438,7 +439,7 @@ public class LegacyJSPropertyToBundleGenerator implements GeneratorConstants {
   private String updateJSONBundleContent(String propKey, String propValue,
     String currentContent) {
 
-    return currentContent + "\"" + propKey + "\":\"" + propValue + "\""; //$NON-NLS-1$ //$NON-NLS-2$//$NON-NLS-3$
+    return currentContent + JSONObject.quote(propKey) + ":" + JSONObject.quote(propValue); //$NON-NLS-1$
   }
 
   private String getFormattedPropValue(String propValue) {

@@ -140,7 +140,7 @@ public class NorvoraConfigFilter extends XMLFilterImpl implements
 
   public String getStaticContentURL() {
     String url = staticContentURL;
-    if (url == null || url.length() == 0) {
+    if (url == null || url.trim().length() == 0) {
       url = "..";
     }
 

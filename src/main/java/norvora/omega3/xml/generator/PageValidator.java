@@ -448,7 +448,7 @@ public class PageValidator {
     
     recordContent(widget, owner, scope);
     
-    page.setHasConfirmedWidget(widget.isConfirmed());
+    page.setHasConfirmedWidget(page.isConfirmedWidgetIn() || widget.isConfirmed());
     
     i = widget.getWidgetParameters();
     while (i.hasNext()) {

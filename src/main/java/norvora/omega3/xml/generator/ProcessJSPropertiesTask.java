@@ -32,7 +32,7 @@ public class ProcessJSPropertiesTask extends NorvoraTask {
   @Override
   public void executeWrapper(Class<?> workerClass) throws BuildException {
 
-    final Properties sysProps = System.getProperties();
+    final Properties sysProps = (Properties) System.getProperties().clone();
 
     // Check if any of the arguments are null
     checkArguments();

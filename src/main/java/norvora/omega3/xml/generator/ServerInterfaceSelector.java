@@ -179,7 +179,7 @@ public class ServerInterfaceSelector implements ActionListener {
     this.getHelper().setupSelector(this);
 
     if (arguments.length == 4) {
-      if (!(arguments[0].startsWith("-") || arguments[2].startsWith("-"))) {
+      if (!(arguments[0].startsWith("-") && arguments[2].startsWith("-"))) {
         // Not a recognised usage
         return null;
       }

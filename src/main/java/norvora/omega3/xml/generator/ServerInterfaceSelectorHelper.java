@@ -116,8 +116,8 @@ public class ServerInterfaceSelectorHelper {
     }
     Properties props = new Properties();
 
-    try {
-      props.load(new FileInputStream(UIM_GEN_PROPS_FILE));
+    try (FileInputStream in = new FileInputStream(UIM_GEN_PROPS_FILE)) {
+      props.load(in);
     } catch (Exception e) {
       // bad luck, we'll get more info later
       props = new Properties();

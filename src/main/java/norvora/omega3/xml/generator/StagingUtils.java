@@ -192,24 +192,22 @@ public boolean isFileExcluded(String fileName) {
  */
 public static void validateCSSImageReference(List<File> customCSSFiles, File cssFolder) {
 
-    Pattern regexp = Pattern.compile("url(.+)");
+    Pattern regexp = Pattern.compile("url\\(([^)]*)\\)");
     Matcher matcher = regexp.matcher("");
     StringBuffer validationMessages = new StringBuffer();
     String lineTermination = System.getProperty("line.separator");
 
     for (File file : customCSSFiles) {
-        BufferedReader reader;
-        try {
-            reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), Charset.defaultCharset()));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), Charset.defaultCharset()))) {
 
             String line = reader.readLine();
             while (line != null) {
 
                 matcher.reset(line);
                 while (matcher.find()) {
-                    String url = line.substring(matcher.start() + 4, line.indexOf(")", matcher.start()));
-                    if ((url.charAt(0) == '"' && url.charAt(url.length() -1 ) == '"') ||
-                            (url.charAt(0) == '\'' && url.charAt(url.length() -1) == '\''))
+                    String url = matcher.group(1);
+                    if (url.length() > 1 && ((url.charAt(0) == '"' && url.charAt(url.length() -1 ) == '"') ||
+                            (url.charAt(0) == '\'' && url.charAt(url.length() -1) == '\'')))
                     {
                         url = url.substring(1 , url.length() -1);
                     }
@@ -224,8 +222,6 @@ public static void validateCSSImageReference(List<File> customCSSFiles, File css
                 line = reader.readLine();
             }
 
-            // close input reader stream
-            reader.close();
         } catch (FileNotFoundException e) {
             throw new BuildException(e.getMessage(), e);
         } catch (IOException e) {

@@ -296,8 +296,8 @@ public class StrutsMetadata implements GeneratorConstants {
     final Element actionMapping = getMetadata()
         .createElement(FWD_ELEM);
     actionMapping.setAttribute(NAME_ATTR, pageID);
-    actionMapping.setAttribute(PATH_ATTR, "");
-    framesetLookupMapping.appendChild(actionMapping);
+    actionMapping.setAttribute(PATH_ATTR, "/" + pageID + FRAMESET_SUFFIX + ".do");
+    updateForward(framesetLookupMapping, actionMapping);
   }
 
   /**

@@ -1,6 +1,7 @@
 package norvora.omega3.xml.generator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import norvora.omega3.ExampleBuild;
@@ -41,6 +42,22 @@ public class GenerateUimTest {
     String edit = ExampleBuild.read(new File(out, "Person_edit.uim"));
     assertTrue(edit.contains("OPERATION=\"readPerson\""));
     assertTrue(edit.contains("OPERATION=\"modifyPerson\""));
+    // its fields are the action bean's: modifyPerson has none to show
+    assertFalse(edit.contains("result$name"));
+  }
+
+  @Test
+  public void aDomainTakesItsRootCodeTableAndLengthFromANextParsedAfterIt() throws Exception {
+    File beans = tmp.newFile("beans.xml");
+    java.nio.file.Files.write(beans.toPath(), ("<SERVER_ACCESS_BEANS>"
+      + "<DOMAIN NAME='T_COLOUR' NEXT='T_CODE'/><DOMAIN NAME='T_CODE' NEXT='T_STRING' LENGTH='8' CODETABLE='Colour'/>"
+      + "<DOMAIN NAME='T_STRING'/></SERVER_ACCESS_BEANS>").getBytes());
+    norvora.omega3.xml.parser.BeanMetadataSAXParser.load(beans.getPath());
+    DomainMetadata colour = DomainMetadata.getDomain("T_COLOUR");
+    assertEquals("T_STRING", colour.getRoot().getName());
+    assertEquals("Colour", colour.getCodeTableName());
+    assertEquals(8, colour.getLength());
+    assertEquals("T_STRING", DomainMetadata.getDomain("T_STRING").getRoot().getName());
   }
 
   @Test

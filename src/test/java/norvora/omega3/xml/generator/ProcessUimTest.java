@@ -66,9 +66,14 @@ public class ProcessUimTest {
 
   @Test
   public void processUimWritesJspsActionsAndMetadata() throws Exception {
+    // lists in a two-column cluster, one after a cluster nested twice
+    String field = "<FIELD><CONNECT><SOURCE NAME=\"DISPLAY\" PROPERTY=\"result$name\"/></CONNECT></FIELD>";
+    String list = "<LIST><FIELD><CONNECT><SOURCE NAME=\"DISPLAY\" PROPERTY=\"result$relatives$name\"/>"
+      + "</CONNECT></FIELD></LIST>";
     File homeUim = new File(components, "core/Person_home.uim");
-    FileUtils.writeStringToFile(homeUim, ExampleBuild.read(homeUim)
-      .replace("</PAGE>", "<JSP_SCRIPTLET/></PAGE>"), "UTF-8");
+    FileUtils.writeStringToFile(homeUim, ExampleBuild.read(homeUim).replace("</PAGE>", "<CLUSTER NUM_COLS=\"2\">"
+      + field + "<CLUSTER><CLUSTER>" + field + "</CLUSTER>" + list + "</CLUSTER>" + list + field + list
+      + "</CLUSTER><JSP_SCRIPTLET/></PAGE>"), "UTF-8");
     processUim();
     String edit = ExampleBuild.read(client("WebContent/jsps/pers/Person_edit.jspx"));
     assertTrue(edit.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><jsp:root"));
@@ -112,8 +117,13 @@ public class ProcessUimTest {
   @Test
   public void theActionsAreStrutsActionsPickingThePressedControlsForward() throws Exception {
     File edit = new File(components, "custom/Person_edit.uim");
+    // a confirmed widget, then one that is not: the forward is not redirected
+    String widget = "<WIDGET TYPE=\"IEG_PLAYER\"%s><WIDGET_PARAMETER NAME=\"EXECUTION_ID\"><CONNECT>"
+      + "<SOURCE NAME=\"PAGE\" PROPERTY=\"personID\"/></CONNECT></WIDGET_PARAMETER></WIDGET>";
     FileUtils.writeStringToFile(edit, ExampleBuild.read(edit)
-      .replace("TYPE=\"SUBMIT\"", "TYPE=\"SUBMIT\" ACTION_ID=\"Save&quot;\\\""), "UTF-8");
+      .replace("TYPE=\"SUBMIT\"", "TYPE=\"SUBMIT\" ACTION_ID=\"Save&quot;\\\"")
+      .replace("</PAGE>", String.format(widget, " HAS_CONFIRM_PAGE=\"true\"") + String.format(widget, "") + "</PAGE>"),
+      "UTF-8");
     processUim();
     File actions = client("build/java/org/example/person/actions");
     File classes = tmp.newFolder("classes");
@@ -125,6 +135,8 @@ public class ProcessUimTest {
     Element action = (Element) XPathFactory.newInstance().newXPath().evaluate(
       "//action[@path = '/Person_editAction']", new InputSource(client("build/xim/struts.nim").toURI().toString()),
       XPathConstants.NODE);
+    assertEquals("false", XPathFactory.newInstance().newXPath().evaluate(
+      "forward[@path = '/Person_viewPage.do']/@redirect", action));
     for (Element f = DOMUtils.getFirstChildElement(action); f != null; f = DOMUtils.getNextSiblingElement(f)) {
       mapping.addForwardConfig(new ActionForward(f.getAttribute("name"), f.getAttribute("path"), false));
     }
@@ -144,6 +156,9 @@ public class ProcessUimTest {
 
   @Test
   public void processUimRebuildsOnlyWhatChanged() throws Exception {
+    File editUim = new File(components, "custom/Person_edit.uim");
+    FileUtils.writeStringToFile(editUim, ExampleBuild.read(editUim)
+      .replace("<PAGE ", "<PAGE TYPE=\"SPLIT_WINDOW\" "), "UTF-8");
     processUim();
     File view = client("WebContent/jsps/pers/Person_view.jspx");
     File edit = client("WebContent/jsps/pers/Person_edit.jspx");
@@ -160,6 +175,8 @@ public class ProcessUimTest {
     assertTrue(edit.lastModified() > editAt);
     String struts = ExampleBuild.read(client("build/xim/struts.nim"));
     assertEquals(1, struts.split("path=\"/Person_editAction\"", -1).length - 1);
+    // the frameset lookup names the frameset's URI, once
+    assertEquals(1, struts.split("<forward name=\"Person_edit\" path=\"/Person_editFrame.do\"/>", -1).length - 1);
 
     editAt = edit.lastModified();
     FileUtils.writeStringToFile(client("build/xim/diff-beans.xml"),

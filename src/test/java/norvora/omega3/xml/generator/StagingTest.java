@@ -107,6 +107,8 @@ public class StagingTest {
   public void genrateJSBundleBuildsDojoBundlesAndRebuildsOnlyWhatChanged() throws Exception {
     File components = tmp.newFolder("components");
     FileUtils.copyDirectory(new File(ExampleBuild.EXAMPLE, "components"), components);
+    // another language's country file gives the French bundle nothing
+    FileUtils.writeStringToFile(new File(components, "core/Messages.js_de_DE.properties"), "weekday=Montag\n", "UTF-8");
     String order = new File(components, "core") + ";" + new File(components, "custom");
     File out = tmp.newFolder("out");
     ExampleBuild.run(out, "js-bundles", "component.order", order);
@@ -120,11 +122,11 @@ public class StagingTest {
 
     long rootAt = root.lastModified();
     File frSource = new File(components, "core/Messages.js_fr.properties");
-    FileUtils.writeStringToFile(frSource, "greeting=Salut\n", "UTF-8");
+    FileUtils.writeStringToFile(frSource, "greeting=Il dit \"Salut\" \\\\o/\n", "UTF-8");
     frSource.setLastModified(fr.lastModified() + 60000);
     ExampleBuild.run(out, "js-bundles", "component.order", order);
     assertEquals(rootAt, root.lastModified());
-    assertEquals("({\"greeting\":\"Salut\"})", ExampleBuild.read(fr));
+    assertEquals("({\"greeting\":\"Il dit \\\"Salut\\\" \\\\o/\"})", ExampleBuild.read(fr));
   }
 
   private static int count(String text, String part) {
