@@ -487,9 +487,10 @@ public final class DependencyCache {
 
             if (next.contains("?>")) {
 
+              int tag = deprecationComment.indexOf("<?norvora-deprecated");
               deprecationComment = deprecationComment.substring(
-                  "<?norvora-deprecated".length() + 1,
-                  deprecationComment.indexOf("?>"));
+                  tag + "<?norvora-deprecated".length(),
+                  deprecationComment.indexOf("?>", tag)).trim();
               /**
                * Returns the deprecation comment contained in the tag that
                * indicates that the file is deprecated.
@@ -555,9 +556,10 @@ public final class DependencyCache {
                 deprecationComment += next.trim() + " ";
 
                 if (next.contains("?>")) {
+                  int tag = deprecationComment.indexOf("<?norvora-deprecated");
                   deprecationComment = deprecationComment.substring(
-                      "<?norvora-deprecated".length() + 1,
-                      deprecationComment.indexOf("?>"));
+                      tag + "<?norvora-deprecated".length(),
+                      deprecationComment.indexOf("?>", tag)).trim();
                   /**
                    * Returns the overridden file and the deprecation comment
                    * contained in the tag that indicates that it is deprecated.
@@ -677,9 +679,9 @@ public final class DependencyCache {
 
     try {
 
-      try {
+      try (FileOutputStream out = new FileOutputStream(filename)) {
 
-        overrides.store(new FileOutputStream(filename),
+        overrides.store(out,
             "List of Deprecated files.");
 
       } catch (FileNotFoundException e) {
@@ -687,8 +689,10 @@ public final class DependencyCache {
         File file = new File(filename);
         file.createNewFile();
 
-        overrides.store(new FileOutputStream(filename),
-            "List of Deprecated files.");
+        try (FileOutputStream out = new FileOutputStream(filename)) {
+          overrides.store(out,
+              "List of Deprecated files.");
+        }
 
       }
 
@@ -714,9 +718,9 @@ public final class DependencyCache {
 
     try {
 
-      try {
+      try (FileOutputStream out = new FileOutputStream(filenameForFiles)) {
 
-        deprecatedUIMs.store(new FileOutputStream(filenameForFiles),
+        deprecatedUIMs.store(out,
             "List of Deprecated files.");
 
       } catch (FileNotFoundException e) {
@@ -724,14 +728,16 @@ public final class DependencyCache {
         File file = new File(filenameForFiles);
         file.createNewFile();
 
-        deprecatedUIMs.store(new FileOutputStream(filenameForFiles),
-            "List of Deprecated files.");
+        try (FileOutputStream out = new FileOutputStream(filenameForFiles)) {
+          deprecatedUIMs.store(out,
+              "List of Deprecated files.");
+        }
 
       }
 
-      try {
+      try (FileOutputStream out = new FileOutputStream(filenameForIds)) {
 
-        deprecatedUIMIds.store(new FileOutputStream(filenameForIds),
+        deprecatedUIMIds.store(out,
             "List of Deprecated UIMs.");
 
       } catch (FileNotFoundException e) {
@@ -739,8 +745,10 @@ public final class DependencyCache {
         File file = new File(filenameForIds);
         file.createNewFile();
 
-        deprecatedUIMIds.store(new FileOutputStream(filenameForIds),
-            "List of Deprecated ids.");
+        try (FileOutputStream out = new FileOutputStream(filenameForIds)) {
+          deprecatedUIMIds.store(out,
+              "List of Deprecated ids.");
+        }
 
       }
 

@@ -510,8 +510,10 @@ public class GenerateDir
       return;
     }
     config.getUIMFragmentRegistryFile().getParentFile().mkdirs();
-    uimFragmentRegistry.write(new FileOutputStream(
-      config.getUIMFragmentRegistryFile()));
+    try (FileOutputStream out = new FileOutputStream(
+      config.getUIMFragmentRegistryFile())) {
+      uimFragmentRegistry.write(out);
+    }
 
   }
 

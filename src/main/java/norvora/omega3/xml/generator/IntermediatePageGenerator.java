@@ -906,8 +906,9 @@ public class IntermediatePageGenerator implements IntermediateXmlTags {
           String actionSetAlignment = parent.getAttribute("ALIGNMENT");
           if(actionSetAlignment.equals("DEFAULT")){
             control.setAlignment("RIGHT");
+          } else {
+            control.setAlignment(actionSetAlignment);
           }
-          control.setAlignment(actionSetAlignment);
           DOMUtils.addAttribute(actionControl, "ALIGNMENT", control.getAlignment());
         }
       }

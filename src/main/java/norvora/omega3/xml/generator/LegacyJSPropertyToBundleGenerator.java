@@ -467,12 +467,13 @@ public class LegacyJSPropertyToBundleGenerator implements GeneratorConstants {
 
       while (qualifiedPlaceholderSequence.find()) {
 
+        // each placeholder maps to its own number, less one
+        plHolderIndex = Integer.parseInt(qualifiedPlaceholderSequence.group().replaceAll("\\D", "")); //$NON-NLS-1$ //$NON-NLS-2$
+        numMatches = plHolderIndex - 1;
         formttdPropValue = formttdPropValue.replace(
           "'%" + plHolderIndex + "s'", "${" + numMatches + "}");//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         formttdPropValue = formttdPropValue.replace(
           "%" + plHolderIndex + "s", "${" + numMatches + "}"); //$NON-NLS-1$ //$NON-NLS-2$
-        numMatches++;
-        plHolderIndex++;
       }
 
     } else if (isUnqualifiedPlaceholder) {

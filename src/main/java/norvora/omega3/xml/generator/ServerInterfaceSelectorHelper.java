@@ -249,7 +249,7 @@ public class ServerInterfaceSelectorHelper {
         DefaultMutableTreeNode node =
           (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
 
-        if (node != null && node.isLeaf()) {
+        if (node != null && node.isLeaf() && node.getParent() != null) {
           String oper = (String) node.getUserObject();
 
           node = (DefaultMutableTreeNode) node.getParent();
@@ -413,8 +413,8 @@ public class ServerInterfaceSelectorHelper {
 
     Properties props = new Properties();
     String propFile = ""; //$NON-NLS-1$
-    try {
-      props.load(new FileInputStream(UIM_GEN_PROPS_FILE));
+    try (FileInputStream in = new FileInputStream(UIM_GEN_PROPS_FILE)) {
+      props.load(in);
       propFile = new File(UIM_GEN_PROPS_FILE).getCanonicalPath().replace('\\', '/');
     } catch (Exception e) {
       JOptionPane.showMessageDialog(
@@ -424,6 +424,7 @@ public class ServerInterfaceSelectorHelper {
         "Output Directory: failed to get", //$NON-NLS-1$
         "Properties File: failed to load" }, //$NON-NLS-1$
         "Application Settings", JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+      return;
     }
 
     JOptionPane.showMessageDialog(selector.getJFrame(), new String[] {

@@ -52,9 +52,9 @@ public class UIMLoader {
             "http://xml.org/sax/features/external-parameter-entities", false);
         uimReader.setFeature(
             "http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        uimReader.setErrorHandler(new ParseErrorHandler(shortSystemID));
         filter.setParent(this.uimReader);
       }
+      uimReader.setErrorHandler(new ParseErrorHandler(shortSystemID));
     } catch (Exception e) {
       throw new PageGenerationException(-120400,
           e);

@@ -87,9 +87,6 @@ public class UimFileFilter extends UimParseFilter implements GeneratorConstants 
 
         // update dependency cache with pageID - filePath pair
         String pageID = attributes.getValue(UimTags.ElemPage.ID);
-        DependencyCache.addPageIdToFileMapping(pageID,
-            getCurrentFile().getAbsolutePath());
-        this.pageType = attributes.getValue(UimTags.ElemPage.TYPE);
 
         // Check Page ID specified, and matches filename.
         if (pageID == null) {
@@ -97,6 +94,9 @@ public class UimFileFilter extends UimParseFilter implements GeneratorConstants 
               -120228,
               getShortLocator(getDocumentLocator())));
         }
+        DependencyCache.addPageIdToFileMapping(pageID,
+            getCurrentFile().getAbsolutePath());
+        this.pageType = attributes.getValue(UimTags.ElemPage.TYPE);
 
         if (!pageID.equals(GenUtils.getFileNameNoExt(getCurrentFile().getName()))) {
           throw new SAXException(new PageGenerationException(
