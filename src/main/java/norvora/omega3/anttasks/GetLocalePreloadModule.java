@@ -43,7 +43,7 @@ public class GetLocalePreloadModule extends Task {
   private static String sRootLocaleName = "ROOT";
 
   /** message in case of incomplete environment. */
-  private static String sMissinParamMsg =
+  private static String sMissingParamMsg =
       "Missing or incorrect '%s' parameter.";
 
   /** Error for unexpected format of the JavaScript layer. */
@@ -137,24 +137,24 @@ public class GetLocalePreloadModule extends Task {
 
     if (StringUtils.isEmpty(outPropName)) {
       throw new BuildException(
-          String.format(sMissinParamMsg, "outputPropertyName"));
+          String.format(sMissingParamMsg, "outputPropertyName"));
     }
 
     if (!isLayerCompressedSet) {
       throw new BuildException(
-          String.format(sMissinParamMsg, "isLayerCompressed"));
+          String.format(sMissingParamMsg, "isLayerCompressed"));
     }
 
     String lLocList = getLayerLocaleList();
     if (StringUtils.isEmpty(lLocList)) {
       throw new BuildException(
-          String.format(sMissinParamMsg, "layerLocaleList"));
+          String.format(sMissingParamMsg, "layerLocaleList"));
     }
 
     String cLocList = getNorvoraLocaleList();
     if (StringUtils.isEmpty(cLocList)) {
       throw new BuildException(
-          String.format(sMissinParamMsg, "norvoraLocaleList"));
+          String.format(sMissingParamMsg, "norvoraLocaleList"));
     }
 
     // supported locales: lower case, '-' separated, without spaces

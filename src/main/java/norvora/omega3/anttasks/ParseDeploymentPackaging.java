@@ -19,7 +19,7 @@ import org.apache.tools.ant.Task;
 
 public class ParseDeploymentPackaging extends Task {
 
-  private static final String EMTPY_STRING = "";
+  private static final String EMPTY_STRING = "";
 
   private static final String SINGLE_SPACE = " ";
 
@@ -113,8 +113,8 @@ public class ParseDeploymentPackaging extends Task {
     }
 
     // Split both variables
-    components = components.replace(SINGLE_SPACE, EMTPY_STRING);
-    locales = locales.replace(SINGLE_SPACE, EMTPY_STRING);
+    components = components.replace(SINGLE_SPACE, EMPTY_STRING);
+    locales = locales.replace(SINGLE_SPACE, EMPTY_STRING);
 
     String[] componentsArray = components.split(LIST_DELIMITER);
     String[] localesArray = locales.split(LIST_DELIMITER);
@@ -160,9 +160,7 @@ public class ParseDeploymentPackaging extends Task {
       // Parse the deployment configuration with all DTDs disallowed.
       SAXBuilder builder = XMLParserCache.getSAXBuilderDisallowAllDTD();
 
-      Document configDoc = builder.build(deploymentConfig);
-
-      return configDoc;
+      return builder.build(deploymentConfig);
 
     } catch (DOMException e) {
       throw new BuildException(e);

@@ -273,7 +273,7 @@ public class ServerAccessBeansDiff extends Task {
         	  // Check if attributes have been the same between new and old document but the domain 
         	  // object on the property has changed i.e. the underlying attribute on the BDO may 
         	  // have changed.
-        	  String propertyDomain = origBeanProperty.getAttribute("DOMAIN"); 
+        	  String propertyDomain = origBeanProperty.getAttribute(DOMAIN); 
         	  if (modifiedDomains.contains(propertyDomain)) {
         		  // a bean has changed even though its properties are the same, so return false
         		  // i.e. it is meaningless to check for other properties.

@@ -48,8 +48,7 @@ public class ThemeConfigurationImpl implements ThemeConfiguration {
     @SuppressWarnings("rawtypes")
     @Override
     public List getConditionals(String themeId) {
-        List conditionals = config.getList("theme[@id='" + themeId + "']/stylesheet[@type='cc']/@condition");
-        return conditionals;
+        return config.getList("theme[@id='" + themeId + "']/stylesheet[@type='cc']/@condition");
     }
 
     @Override

@@ -157,7 +157,7 @@ public final class CssVariablesUtils {
       Enumeration e = props.propertyNames();
       while (e.hasMoreElements()) {
         String key = (String) e.nextElement();
-        if (key.toString().startsWith(INFRASTRUCTURE_KEY)) {
+        if (key.startsWith(INFRASTRUCTURE_KEY)) {
           filteredProps.put(key, props.get(key));
         }
       }
