@@ -85,7 +85,7 @@ public class XMLChunkType implements ChunkType, GeneratorConstants {
 
   @Override
   public int getContentType() {
-    return 2;
+    return ChunkHandler.CONTENT_XML;
   }
 
   @Override

@@ -19,7 +19,7 @@ public class ElemFile extends SimpleUIMetadata {
       String attrName = attributes.getLocalName(i);
       String attrValue = attributes.getValue(i);
 
-      if (attrName.equals(BeanDiffSAXParser.XML_NAME_ATTR)) {
+      if (attrName.equals(StagingDependencySAXParser.XML_FILE_NAME_ATTR)) {
         info.setFileName(attrValue);
       } else if (attrName.equals(
           StagingDependencySAXParser.XML_FILE_SRC_TSTAMP_ATTR)) {

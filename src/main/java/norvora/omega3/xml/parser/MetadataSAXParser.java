@@ -163,13 +163,13 @@ public class MetadataSAXParser extends DefaultHandler  {
 
     if (elementClass != null) {
       try {
-        Object elClass = elementClass.newInstance();
+        Object element = elementClass.newInstance();
 
-        if (elClass instanceof NeedsInit) {
-          ((NeedsInit) elClass).initialize(tagName);
+        if (element instanceof NeedsInit) {
+          ((NeedsInit) element).initialize(tagName);
         }
 
-        return (UIMetadata) elClass;
+        return (UIMetadata) element;
       } catch (Exception e) {
         throw new RuntimeException(e);
       }

@@ -52,7 +52,7 @@ public class UimDependencySAXParser extends UIMetadataSAXParser {
      * @see norvora.omega3.xml.uimetadata.common.SimpleUIMetadata#getTag()
      */
     public String getTag() {
-      return "DEPENDS";
+      return XML_ROOT_ELEMENT;
     }
 
     // _________________________________________________________________________
@@ -61,7 +61,7 @@ public class UimDependencySAXParser extends UIMetadataSAXParser {
      * 
      * @return The dependencies map.
      */
-    public Map<String, List<String>> getPageDepencies() {
+    public Map<String, List<String>> getPageDependencies() {
       return pageDeps;
     }
 
@@ -210,7 +210,7 @@ public class UimDependencySAXParser extends UIMetadataSAXParser {
    */
   protected UIMetadata createElement(String tagName, Attributes attrs) {
     return tagName.equals(XML_FILE_ELEMENT) ? new ElemDepFile() : tagName
-        .equals(XML_DEP_ELEMENT) ? new ElemDep() : tagName.equals(XML_ROOT_ELEMENT) ? (UIMetadata) new ElemOuter()
+        .equals(XML_DEP_ELEMENT) ? new ElemDep() : tagName.equals(XML_ROOT_ELEMENT) ? new ElemOuter()
         : null;
   }
 
@@ -237,7 +237,7 @@ public class UimDependencySAXParser extends UIMetadataSAXParser {
 
     ElemOuter outer = (ElemOuter) handler.getCurrentElement();
 
-    return outer.getPageDepencies();
+    return outer.getPageDependencies();
   }
 
   // ___________________________________________________________________________

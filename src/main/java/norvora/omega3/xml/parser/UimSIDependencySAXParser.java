@@ -212,7 +212,7 @@ public class UimSIDependencySAXParser extends UIMetadataSAXParser {
   protected UIMetadata createElement(String tagName, Attributes attrs) {
 
     return tagName.equals(XML_DEP_ELEMENT) ? new ElemDep() : tagName
-        .equals(XML_SI_ELEMENT) ? (UIMetadata) new ElemDepBean() : tagName
+        .equals(XML_SI_ELEMENT) ? new ElemDepBean() : tagName
         .equals(XML_ROOT_ELEMENT) ? new ElemOuter() : null;
 
   }
