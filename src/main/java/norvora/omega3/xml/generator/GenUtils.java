@@ -575,10 +575,7 @@ final String parentBundleDir,
     } else {
       defaultModuleChildDir = new File(parentBundleDir, defaultModule);
     }
-    final File rootBundleDir =
-      new File(defaultModuleChildDir, "nls");
-
-    return rootBundleDir;
+    return new File(defaultModuleChildDir, "nls");
   }
 
   /**

@@ -278,7 +278,7 @@ public class LegacyJSPropertyToBundleGenerator implements GeneratorConstants {
       if (!fallbackProps.isEmpty()) {
 
         for (final Map.Entry<Object, Object> entry : fullLocaleProps.entrySet()) {
-          final Object propKey = (Object) entry.getKey();
+          final Object propKey = entry.getKey();
 
           if (!fallbackProps.containsKey(propKey)) {
 

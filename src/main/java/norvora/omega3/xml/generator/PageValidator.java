@@ -655,7 +655,7 @@ public class PageValidator {
       if (c.getInitial() != null) {
         List<BeanPropertyMetadata> matchingProperties = 
           ((ServerInterface) getBean(initialConn)).getBeanClassMetadata().
-          matchBeanProperties((String) initialConn.getProperty());
+          matchBeanProperties(initialConn.getProperty());
       if (matchingProperties.size() != 1) {
         return false;
       }
@@ -692,7 +692,7 @@ public class PageValidator {
       // get the bean property corresponding to the end point
       List<BeanPropertyMetadata> matchingProperties = 
         cep.getServerInterface().getBeanClassMetadata().
-        matchBeanProperties((String) cep.getProperty());
+        matchBeanProperties(cep.getProperty());
       // if no match not a problem here so return
       if (matchingProperties.size() != 1) {
         return;
@@ -1276,12 +1276,12 @@ public class PageValidator {
     // Check for single values.
     if (parser.getSingleValues().size() > 0) {
         throw new PageGenerationException(-120506,
-            new String[] {elementName, /*option name*/"WINDOW_OPTIONS", /*value*/(String)parser.getSingleValues().get(0)});
+            new String[] {elementName, /*option name*/"WINDOW_OPTIONS", /*value*/parser.getSingleValues().get(0)});
     }
     // Check the value types.  
     Map<String,String> nameValues = parser.getNameValuePairs();
     for (Iterator<String> it = nameValues.keySet().iterator(); it.hasNext();) {
-      key = (String) it.next();
+      key = it.next();
       type = validWindowOptions.get(key);
       if (type == null) {
         throw new PageGenerationException(-120505,

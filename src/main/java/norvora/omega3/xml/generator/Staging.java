@@ -322,7 +322,7 @@ public class Staging implements GeneratorConstants, StagingConstants {
       File cdslConfigMergedLocation = new File(uimDir.getAbsoluteFile(),
           "cdsl-config");
       File cdslConfigMergedFile = new File(cdslConfigMergedLocation,
-          "cdsl-config.txt");
+          CDSL_CONFIG_FILE);
 
       if (!cdslConfigTxtFiles.isEmpty()) {
         cdslConfigMergedLocation.mkdir();

@@ -66,7 +66,7 @@ public class UimFileFilter extends UimParseFilter implements GeneratorConstants 
             getShortLocator(getDocumentLocator())));
       }
       
-      vimFile = (File) getVIMFiles().get(attributes.getValue(0).toUpperCase());
+      vimFile = getVIMFiles().get(attributes.getValue(0).toUpperCase());
       if (vimFile == null) {
         throw new SAXException(new PageGenerationException(
           -120504,
