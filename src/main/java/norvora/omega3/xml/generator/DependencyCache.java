@@ -537,54 +537,13 @@ public final class DependencyCache {
 
       if (loc != null) {
 
-        BufferedReader fin = null;
-
-        try {
-
-          fin = new BufferedReader(new InputStreamReader(new FileInputStream(
-              loc), Charset.defaultCharset()));
-          String next = fin.readLine();
-
-          while (next != null) {
-
-            if (next.contains("<?norvora-deprecated")) {
-
-              String deprecationComment = "";
-
-              while (next != null) {
-
-                deprecationComment += next.trim() + " ";
-
-                if (next.contains("?>")) {
-                  int tag = deprecationComment.indexOf("<?norvora-deprecated");
-                  deprecationComment = deprecationComment.substring(
-                      tag + "<?norvora-deprecated".length(),
-                      deprecationComment.indexOf("?>", tag)).trim();
-                  /**
-                   * Returns the overridden file and the deprecation comment
-                   * contained in the tag that indicates that it is deprecated.
-                   */
-                  return new String[] {loc, deprecationComment};
-                }
-
-                next = fin.readLine();
-              }
-
-            }
-
-            next = fin.readLine();
-          }
-
-        } catch (Exception e) {
-          e.printStackTrace();
-        } finally {
-          if (fin != null) {
-            try {
-              fin.close();
-            } catch (IOException e) {
-              e.printStackTrace();
-            }
-          }
+        String deprecationComment = getVimDeprecatedMessage(loc);
+        if (deprecationComment != null) {
+          /**
+           * Returns the overridden file and the deprecation comment
+           * contained in the tag that indicates that it is deprecated.
+           */
+          return new String[] {loc, deprecationComment};
         }
       }
 
